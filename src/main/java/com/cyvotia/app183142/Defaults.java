@@ -1,0 +1,4 @@
+package com.cyvotia.app183142;
+
+public final class Defaults {
+}

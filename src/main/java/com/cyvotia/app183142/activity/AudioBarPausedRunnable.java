@@ -1,0 +1,18 @@
+package com.cyvotia.app183142.activity;
+
+import android.view.View;
+
+final class AudioBarPausedRunnable implements Runnable {
+
+    final AudioPlayerListener listener;
+
+    AudioBarPausedRunnable(final AudioPlayerListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        listener.playButton.setVisibility(View.VISIBLE);
+        listener.pauseButton.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,37 @@
+package com.cyvotia.app183142.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Base for the app's activities: one handler per instance, with a no-op handleMessage for
+ * subclasses to override.
+ */
+public class BaseActivity extends Activity
+{
+
+  protected final Handler handler = new ActivityMessageHandler(this);
+  public BaseActivity()
+  {
+  }
+
+  @Override
+  protected void onCreate(Bundle bundle)
+  {
+    super.onCreate(bundle);
+    // 1 is FEATURE_NO_TITLE. It must be requested before any subclass calls setContentView.
+    requestWindowFeature(1);
+  }
+
+  protected void handleMessage(Message message)
+  {
+  }
+
+  public final Handler getHandler()
+  {
+    return handler;
+  }
+
+}

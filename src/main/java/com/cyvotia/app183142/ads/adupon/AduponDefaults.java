@@ -1,0 +1,5 @@
+package com.cyvotia.app183142.ads.adupon;
+
+public final class AduponDefaults
+{
+}

@@ -1,0 +1,86 @@
+package com.cyvotia.app183142.core;
+
+import android.content.Context;
+
+import com.cyvotia.app183142.session.NewDownload;
+import com.cyvotia.app183142.session.Session;
+import com.cyvotia.app183142.session.SessionQueue;
+import com.cyvotia.app183142.session.SessionSubmitter;
+import com.cyvotia.app183142.session.SessionType;
+import com.cyvotia.app183142.session.http.HttpSessionSender;
+
+import java.io.IOException;
+
+/**
+ * Queues session records and hands them to a background SessionSender that submits them over HTTP.
+ */
+public final class SessionTracker extends LifecycleService {
+	private SessionSender sender = null;
+	SessionQueue sessionStore;
+	SessionSubmitter sessionSink;
+	private long lastSessionTime = -1;
+
+	@Override
+	protected final synchronized boolean initialize(Context paramContext)
+			throws IOException {
+		sessionStore = new SessionQueue();
+		// Reloads stored records so sessions saved in an earlier run are sent too.
+		sessionStore.restore(paramContext);
+
+		HttpSessionSender httpSender = new HttpSessionSender();
+		httpSender.buildUrls();
+		sessionSink = httpSender;
+
+		// Stops the previous sender so two threads never drain the same queue.
+		if (sender != null)
+			sender.stopSending();
+
+		this.sender = new SessionSender(this, paramContext);
+		// Daemon thread, so it never keeps the process alive.
+		sender.setDaemon(true);
+		sender.start();
+
+		sendNewsession(paramContext);
+
+		return true;
+	}
+
+	private void sendNewsession(Context paramContext) {
+		NewDownload newSession;
+		newSession = new NewDownload();
+		// The download record is saved and queued only while isRecorded is false.
+		if (!newSession.isRecorded(paramContext)) {
+			newSession.save(paramContext);
+			sessionStore.enqueue(newSession);
+			sender.wakeUp();
+		}
+
+	}
+
+	@Override
+	public final void startSession(Context paramContext) throws IOException {
+		super.startSession(paramContext);
+		sessionStore.restore(paramContext);
+		long l = System.currentTimeMillis();
+		// At most one OPEN session per 10000 ms. lastSessionTime starts at -1, so the first call
+		// always records one.
+		if (l - lastSessionTime > 10000) {
+			lastSessionTime = l;
+			Session openSession = new Session(SessionType.OPEN);
+			openSession.start();
+			openSession.save(paramContext);
+			sessionStore.enqueue(openSession);
+		}
+		// Wakes the sender even with no new session, so restored records get sent.
+		sender.wakeUp();
+	}
+
+	@Override
+	protected final void release(Context paramContext) {
+		if (sender != null) {
+			sender.stopSending();
+			sender = null;
+		}
+	}
+
+}

@@ -1,0 +1,87 @@
+package com.cyvotia.app183142.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.ViewFlipper;
+
+import com.cyvotia.app183142.R;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Switches the main ViewFlipper between content views chosen by id or by type name.
+ */
+public final class ViewSwitcher extends LifecycleService {
+	/**
+	 * TreeMap rejects null keys, so idForName checks for null before containsKey.
+	 */
+	private static final Map viewIdMap = new TreeMap();
+	private Activity activity;
+	private ViewFlipper flipper;
+
+	static {
+		viewIdMap.put("album", R.id.albumview);
+		viewIdMap.put("rss", R.id.feedview);
+		// These two entries hold fixed negative values instead of R.id resources.
+		viewIdMap.put("message", Integer.valueOf(-101));
+		viewIdMap.put("html", Integer.valueOf(-100));
+	}
+
+	@Override
+	protected final boolean initialize(Context paramContext) {
+		// Only an Activity can supply the flipper. Any other context, or a layout without the
+		// flipper, makes initialize fail.
+		boolean flag = paramContext instanceof Activity;
+		if (flag) {
+			activity = ((Activity) paramContext);
+			flipper = ((ViewFlipper) activity
+					.findViewById(R.id.main_content_flipper));
+			if (flipper != null) {
+				flipper.setInAnimation(paramContext, 17432576);
+				flipper.setOutAnimation(paramContext, 17432577);
+			}
+			flag = flipper != null;
+		}
+
+		return flag;
+	}
+
+	public static int idForName(String paramString) {
+		int i;
+		// A null or unknown name falls back to the feed view.
+		if ((paramString == null) || !viewIdMap.containsKey(paramString))
+			i = R.id.feedview;
+		else {
+			i = ((Integer) viewIdMap.get(paramString)).intValue();
+		}
+		return i;
+	}
+
+	public final View showView(int paramInt) {
+		// This null is passed as the varargs array itself, so no tag is set.
+		return showView(paramInt, null);
+	}
+
+	public final View showView(int paramInt, Object... paramArrayOfObject) {
+
+		ensureFlipper();
+		ensureFlipper();
+		View localView = flipper.findViewById(paramInt);
+		// The arguments are stored as the view's tag so the shown view can read them.
+		if (paramArrayOfObject != null)
+			localView.setTag(paramArrayOfObject);
+		int index = flipper.indexOfChild(localView);
+		StatsService.getStatsTracker().debug(
+				"Showing view " + paramInt + " at index " + index);
+		flipper.setDisplayedChild(index);
+		return localView;
+	}
+
+	private void ensureFlipper() {
+		if ((flipper == null) && (activity != null))
+			flipper = ((ViewFlipper) activity
+					.findViewById(R.id.main_content_flipper));
+	}
+}

@@ -1,0 +1,44 @@
+package com.cyvotia.app183142.feed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.cyvotia.app183142.callbacks.ResultCallback;
+import com.cyvotia.app183142.feed.components.Feed;
+import com.cyvotia.app183142.feed.parse.FeedResult;
+
+/**
+ * Runs downloadFeed in the background and passes the stored feed and result code to the callback
+ * on the main thread.
+ */
+final class FeedDownloadTask extends AsyncTask {
+
+    protected final Object doInBackground(Object obj[]) {
+        // Only the first url is used.
+        String str = ((String[]) ((String[]) obj))[0];
+        result = FeedLoader.downloadFeed(context, str, callback);
+        return result.getFeed();
+    }
+
+    protected final void onPostExecute(Object obj) {
+        Feed feed = (Feed) obj;
+        if (callback != null) {
+            callback.onResult(feed, Integer.valueOf(result.getResult()));
+        }
+    }
+
+    /**
+     * Set in doInBackground and read in onPostExecute; AsyncTask runs these in that order.
+     */
+    private FeedResult result;
+    final FeedLoader owner;
+    private ResultCallback callback;
+    private Context context;
+
+    public FeedDownloadTask(FeedLoader feedloader, Context context1, ResultCallback resultcallback) {
+        super();
+        owner = feedloader;
+        callback = resultcallback;
+        context = context1;
+    }
+}

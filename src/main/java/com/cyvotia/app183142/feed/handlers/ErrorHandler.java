@@ -1,0 +1,35 @@
+package com.cyvotia.app183142.feed.handlers;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvotia.app183142.R;
+import com.cyvotia.app183142.SystemManager;
+import com.cyvotia.app183142.activity.BaseActivity;
+import com.cyvotia.app183142.cache.ErrorMessages;
+import com.cyvotia.app183142.handler.MessageHandler;
+
+public final class ErrorHandler implements MessageHandler {
+
+    public final void handleMessage(BaseActivity activity, Message message) {
+        TextView sliderTextView = (TextView) activity.findViewById(R.id.slider_text);
+        TextView errorTextView = (TextView) activity.findViewById(R.id.error_text);
+        // A missing key gives getInt 0 and getString null; onError's bundle has no view or
+        // section.
+        int result = message.getData().getInt("result");
+        int viewId = message.getData().getInt("view");
+        String s = message.getData().getString("section");
+        // The text comes from the numeric result, not from any text key in the bundle.
+        errorTextView.setText(ErrorMessages.describe(activity, result));
+        sliderTextView.setText("Aw Snap!");
+        View sliderRefresh = activity.findViewById(R.id.slider_refresh);
+        // 8 is View.GONE and 0 is View.VISIBLE, hiding the spinner and showing refresh.
+        activity.findViewById(R.id.slider_progress).setVisibility(8);
+        sliderRefresh.setVisibility(0);
+        SystemManager.getInstance().getResourceModule().showError(R.id.errorview, Integer.valueOf(viewId), s);
+    }
+
+    public ErrorHandler() {
+    }
+}

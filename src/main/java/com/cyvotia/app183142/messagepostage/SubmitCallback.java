@@ -1,0 +1,33 @@
+package com.cyvotia.app183142.messagepostage;
+
+import android.view.View;
+
+import com.cyvotia.app183142.Callback;
+
+final class SubmitCallback implements Callback
+{
+	private final SubmitClickListener owner;
+
+	SubmitCallback(SubmitClickListener owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onDone()
+	{
+		owner.activity.removeDialog(3);
+		owner.activity.showDialog(4);
+		owner.activity.messageEditor.setText("");
+		owner.activity.attachmentFile = null;
+		owner.activity.attachmentIndicator.setVisibility(View.GONE);
+	}
+
+	@Override
+	public final void onProgress(int errorCode)
+	{
+		owner.activity.errorCode = errorCode;
+		owner.activity.removeDialog(3);
+		owner.activity.showDialog(5);
+	}
+}

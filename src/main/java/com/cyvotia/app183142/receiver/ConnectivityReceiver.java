@@ -1,0 +1,29 @@
+package com.cyvotia.app183142.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cyvotia.app183142.SystemManager;
+import com.cyvotia.app183142.core.ConnectionState;
+import com.cyvotia.app183142.core.NetworkService;
+import com.cyvotia.app183142.core.StatsService;
+import com.cyvotia.app183142.util.NetworkUtil;
+
+/**
+ * Sets the network state on each connectivity broadcast, using only the airplane mode setting.
+ */
+public class ConnectivityReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent) {
+		NetworkService fileModule = SystemManager.getInstance().getFileModule();
+		if (NetworkUtil.isAirplaneModeOn(paramContext)) {
+			StatsService.getStatsTracker().debug("Airplane mode on");
+			fileModule.setState(ConnectionState.AIRPLANE_MODE);
+		} else {
+			// Any broadcast outside airplane mode marks the state CONNECTED. The intent is not
+			// inspected.
+			fileModule.setState(ConnectionState.CONNECTED);
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.cyvotia.app183142.sections;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.SlidingDrawer;
+
+import com.cyvotia.app183142.R;
+import com.cyvotia.app183142.SystemManager;
+import com.cyvotia.app183142.activity.BaseActivity;
+import com.cyvotia.app183142.config.ModuleConfig;
+import com.cyvotia.app183142.core.ViewSwitcher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens the module at the clicked position. This relies on its own snapshot having the same order
+ * as SectionAdapter's.
+ */
+public class SectionClickListener implements AdapterView.OnItemClickListener {
+  protected Activity activity;
+  private List sections;
+  private View tabBar;
+
+  public SectionClickListener(Activity activity, View tabBar) {
+    this.activity = activity;
+    this.sections =
+        new ArrayList(((SystemManager.getInstance().getConfigModule().getAppConfig()).getModules())
+            .values());
+    this.tabBar = tabBar;
+  }
+
+  @Override
+  public void onItemClick(AdapterView adapter, View view, int index, long l) {
+    // The drawer and the tab bar ads are dismissed before launching. Both are optional in the
+    // layout.
+    SlidingDrawer slider = (SlidingDrawer) activity.findViewById(R.id.slider);
+    if (slider != null) {
+      slider.close();
+    }
+    if (tabBar != null) {
+      SystemManager.getInstance().getAdsModule().hide(tabBar, null);
+    }
+    ModuleConfig section = (ModuleConfig) this.sections.get(index);
+    openSection(section, index);
+  }
+
+  protected void openSection(ModuleConfig section, int sectionIndex) {
+    SystemManager.getInstance().getResourceModule();
+
+    String type = section.getType();
+    int viewId = ViewSwitcher.idForName(type);
+
+    // The activity must be a BaseActivity, or this cast throws.
+    SystemManager.getInstance().getNetworkModule()
+        .launch((BaseActivity) activity, section.getUrl(), section.getName(), viewId);
+  }
+}

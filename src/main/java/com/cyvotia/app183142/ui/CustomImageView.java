@@ -1,0 +1,54 @@
+package com.cyvotia.app183142.ui;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class CustomImageView extends ImageView {
+
+    private final Rect bounds = new Rect();
+    private CustomImageView$OnLayoutListener onLayoutListener;
+
+    public CustomImageView(Context context) {
+        super(context);
+    }
+
+    public CustomImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * Reports the view's bounds to the listener after every layout pass, changed or not.
+     */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if(onLayoutListener != null) {
+            // Bounds update only on change. Otherwise the last stored rectangle is passed again,
+            // and before any change it is all zeros.
+            if(changed) {
+                bounds.left = left;
+                bounds.top = top;
+                bounds.right = right;
+                bounds.bottom = bottom;
+            }
+            // The same Rect instance is passed every time, so listeners must copy it to keep
+            // values.
+            onLayoutListener.onLayout(bounds);
+        }
+    }
+
+    public final CustomImageView$OnLayoutListener getOnLayoutListener() {
+        return onLayoutListener;
+    }
+
+    public final void setOnLayoutListener(CustomImageView$OnLayoutListener aOnLayoutListener) {
+        onLayoutListener = aOnLayoutListener;
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.cyvotia.app183142.util;
+
+import android.os.Environment;
+
+public final class StorageUtil {
+	public static final boolean isExternalStorageMounted() {
+
+		// A read-only mount reports "mounted_ro" and gives false here.
+		return "mounted".equals(Environment.getExternalStorageState());
+	}
+}

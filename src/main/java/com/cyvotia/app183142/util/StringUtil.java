@@ -1,0 +1,27 @@
+package com.cyvotia.app183142.util;
+
+public final class StringUtil {
+	public static final boolean isBlank(String paramString) {
+		boolean result;
+		if ((paramString == null) || (paramString.trim().length() == 0)) {
+			result = true;
+		} else {
+			result = false;
+		}
+		return result;
+	}
+
+	/**
+	 * Also true for the literal "null" in any case after trimming, such as " NULL ".
+	 */
+	public static final boolean isBlankOrNull(String paramString) {
+		boolean result;
+		if (!isBlank(paramString)
+				&& !paramString.trim().equalsIgnoreCase("null")) {
+			result = false;
+		} else {
+			result = true;
+		}
+		return result;
+	}
+}
