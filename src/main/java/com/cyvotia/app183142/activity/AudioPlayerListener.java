@@ -27,7 +27,7 @@ final class AudioPlayerListener implements AudioPlaybackListener {
     }
 
     @Override
-    public final void onSeekComplete() {
+    public final void onCompletion() {
         activity.runOnUiThread(new AudioBarResetRunnable(this));
     }
 
@@ -48,7 +48,7 @@ final class AudioPlayerListener implements AudioPlaybackListener {
     }
 
     @Override
-    public final void onReleased() {
+    public final void onConnected() {
         activity.runOnUiThread(new AudioBarStartRunnable(this));
     }
 

@@ -15,13 +15,13 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStopTrackingTouch(final SeekBar seekBar) {
         if (activity.audioBarVisible) {
-            StatsService.getStatsTracker().c("Seek bar is at " + seekBar.getProgress());
+            StatsService.getStatsTracker().debug("Seek bar is at " + seekBar.getProgress());
             float percent = ((float) seekBar.getProgress() / (float) seekBar.getMax());
             if ((int) (percent * 100) > activity.audioPlayer.getBufferProgress()) {
                 percent = activity.audioPlayer.getBufferProgress() / 100f;
             }
             final int progress = (int) (percent * activity.audioPlayer.getDuration());
-            StatsService.getStatsTracker().c("MediaPlayer seeking to " + progress);
+            StatsService.getStatsTracker().debug("MediaPlayer seeking to " + progress);
             activity.audioPlayer.seekTo(progress);
             activity.seeking = false;
         }

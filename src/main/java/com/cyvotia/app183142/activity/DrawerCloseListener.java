@@ -22,7 +22,7 @@ final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
     
     @Override
     public final void onDrawerClosed() {
-        activity.updateRefreshRect(view, rect);
+        activity.updateTouchRect(view, rect);
     }
     
 }

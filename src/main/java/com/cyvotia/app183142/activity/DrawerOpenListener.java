@@ -22,7 +22,7 @@ final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
     
     @Override
     public final void onDrawerOpened() {
-        activity.updateRefreshRect(view, rect);
+        activity.updateTouchRect(view, rect);
     }
     
 }

@@ -69,13 +69,13 @@ public class MainActivity extends BaseActivity
   
       // Start the core system
       SystemManager.getInstance().start(this);
-      SystemManager.getInstance().getDeviceModule().onCreate(this);
+      SystemManager.getInstance().getDeviceModule().start(this);
   
       // Calculate pixel thickness, since constant is in DP
       pixelOffset = DensityUtil.dpToPx(50);
   
-      AppConfig appConfig = SystemManager.getInstance().getConfigModule().getAppConfig();
-      appConfig.getHeaderStyle().apply(this, appConfig.getDisplayName());
+      AppConfig appConfig = SystemManager.getInstance().getConfigModule().getConfig();
+      appConfig.getHeaderStyle().applyTo(this, appConfig.getDisplayName());
       LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_marker);
       View sliderView = findViewById(R.id.slider_text);
       CustomImageView sliderButton = (CustomImageView) findViewById(R.id.slider_refresh);
@@ -90,15 +90,15 @@ public class MainActivity extends BaseActivity
       drawer.setOnDrawerCloseListener(new DrawerCloseListener(this, sliderButton, visibleRect));
       sliderTextView = (TextView) sliderView;
   
-      if (SystemManager.getInstance().getAdsModule().isEnabled())
+      if (SystemManager.getInstance().getAdsModule().isAdsEnabled())
       {
         // adView stays null when ads are disabled; SectionClickListener and refreshFeed must cope
         // with that.
         adView = SystemManager.getInstance().getAdsModule().createAdView(this, adLayout);
         AdViewListener listener = new AdViewListener(this, adLayout);
-        SystemManager.getInstance().getAdsModule().loadAd(adView, listener);
+        SystemManager.getInstance().getAdsModule().showAd(adView, listener);
       }
-      else if(StatsService.getStatsTracker().isInfoEnabled())
+      else
       {
         StatsService.getStatsTracker().info("Ads disabled.  See previous log messages for reason.");
       }
@@ -123,8 +123,8 @@ public class MainActivity extends BaseActivity
       }
       else
       {
-        ModuleConfig primaryModule = SystemManager.getInstance().getConfigModule().getAppConfig().getPrimaryModule();
-        SystemManager.getInstance().getViewSwitcher();
+        ModuleConfig primaryModule = SystemManager.getInstance().getConfigModule().getConfig().getPrimaryModule();
+        SystemManager.getInstance().getResourceModule();
         int view = ViewSwitcher.idForName(primaryModule.getType());
         SystemManager.getInstance().getNetworkModule().performAction(this, primaryModule.getUrl(),
                                                                      primaryModule.getName(), view);
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity
     else
     {
       // Every other message code goes to the preferences module.
-      SystemManager.getInstance().getPreferencesModule().handleMessage(this, message);
+      SystemManager.getInstance().getPreferencesModule().dispatchMessage(this, message);
     }
   }
 
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity
   {
     try
     {
-      SystemManager.getInstance().getDeviceModule().onDestroy(this);
+      SystemManager.getInstance().getDeviceModule().stop(this);
       SystemManager.getInstance().stop(this);
       
       // If the device module or stop throws, the ad cleanup is skipped, but super.onDestroy still
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity
     {
       // Failures are reported and super is still called, as the framework requires.
       SystemManager.getInstance().pause(this);
-      SystemManager.getInstance().getDeviceModule().onPause(this);
+      SystemManager.getInstance().getDeviceModule().pause(this);
     }
     catch(Exception ex)
     {
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity
     try
     {
       SystemManager.getInstance().resume(this);
-      SystemManager.getInstance().getDeviceModule().onResume(this);
+      SystemManager.getInstance().getDeviceModule().resume(this);
     }
     catch(Exception ex)
     {
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity
     try
     {
       SystemManager.getInstance().startSession(this);
-      SystemManager.getInstance().getDeviceModule().onStart(this);
+      SystemManager.getInstance().getDeviceModule().startSession(this);
     }
     catch(Exception ex)
     {
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity
     try 
     {
       SystemManager.getInstance().endSession(this);
-      SystemManager.getInstance().getDeviceModule().onStop(this);
+      SystemManager.getInstance().getDeviceModule().endSession(this);
     }
     catch (Exception ex)
     {
@@ -320,12 +320,12 @@ public class MainActivity extends BaseActivity
         entryUrl = SystemManager.getInstance().getNetworkModule().getLastAction().key;
         displayName = SystemManager.getInstance().getNetworkModule().getLastAction().label;
       } else {
-        AppConfig config = SystemManager.getInstance().getConfigModule().getAppConfig();
+        AppConfig config = SystemManager.getInstance().getConfigModule().getConfig();
         ModuleConfig mod = config.getPrimaryModule();
         entryUrl = mod.getUrl();
         displayName = mod.getName();
       }
-      AppConfig config = (AppConfig) SystemManager.getInstance().getConfigModule().getAppConfig();
+      AppConfig config = (AppConfig) SystemManager.getInstance().getConfigModule().getConfig();
       // The module is looked up by URL. Type "album" fills the grid; any other type fills the
       // list.
       ModuleConfig mod = (ModuleConfig) config.getModules().get(entryUrl);
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity
       if (adView != null)
       {
         // The ad is reloaded with no listener to notify.
-        SystemManager.getInstance().getAdsModule().loadAd(adView, null);
+        SystemManager.getInstance().getAdsModule().showAd(adView, null);
       }
     }
     else

@@ -34,20 +34,20 @@ public class SplashActivity extends BaseActivity
     try 
     {
       //Start the system manager
-      SystemManager.getInstance().getLogModule().init(this);
-      SystemManager.getInstance().getConfigModule().init(this);
-      SystemManager.getInstance().getNetworkModule().init((Context) this);
-      SystemManager.getInstance().getServiceModule().init(this);
-      SystemManager.getInstance().getReportingModule().init(this);
-      SystemManager.getInstance().getDeviceModule().onCreate(this);
-      SystemManager.getInstance().getStorageModule().init(this);
+      SystemManager.getInstance().getLogModule().start(this);
+      SystemManager.getInstance().getConfigModule().start(this);
+      SystemManager.getInstance().getNetworkModule().start((Context) this);
+      SystemManager.getInstance().getServiceModule().start(this);
+      SystemManager.getInstance().getReportingModule().start(this);
+      SystemManager.getInstance().getDeviceModule().start(this);
+      SystemManager.getInstance().getStorageModule().start(this);
       
       StatsService.getStatsTracker().debug("Splash Activity Starting");
       
       getWindow().setWindowAnimations(0);
       
       // With no splash URL the splash is skipped entirely.
-      if(StringUtil.isBlankOrNull(SystemManager.getInstance().getConfigModule().getAppConfig().getSplashUrl()))
+      if(StringUtil.isBlankOrNull(SystemManager.getInstance().getConfigModule().getConfig().getSplashUrl()))
       {
         startNextActivity();
       }
@@ -58,14 +58,14 @@ public class SplashActivity extends BaseActivity
         startTime = System.currentTimeMillis();
         
         // The timer thread is given this limit, 5000 ms by default, along with the feed listener.
-        final int timeoutPeriod = SystemManager.getInstance().getConfigModule().getProperties().getInt("splash.max.ms", 5000);
+        final int timeoutPeriod = SystemManager.getInstance().getConfigModule().getConfigProvider().getInt("splash.max.ms", 5000);
         
         HistoryEntry lastAction = (HistoryEntry)SystemManager.getInstance().getNetworkModule().getLastAction();
         // Prefetches the same feed MainActivity will open first: the last action, or the primary
         // module.
-        String splashFeedUrl = lastAction != null ? lastAction.key : SystemManager.getInstance().getConfigModule().getAppConfig().getPrimaryModule().getUrl();
+        String splashFeedUrl = lastAction != null ? lastAction.key : SystemManager.getInstance().getConfigModule().getConfig().getPrimaryModule().getUrl();
         SplashAdListener feedListener = new SplashAdListener(this);
-        SystemManager.getInstance().getStorageModule().getFeedFetcher().fetch(splashFeedUrl, feedListener);
+        SystemManager.getInstance().getStorageModule().getFeedManager().loadFeed(splashFeedUrl, feedListener);
         Thread splashTimeout = new SplashTimerThread(this, timeoutPeriod, feedListener);
         // As a daemon, the timer thread does not keep the process alive.
         splashTimeout.setDaemon(true);
@@ -85,9 +85,9 @@ public class SplashActivity extends BaseActivity
   final void startNextActivity()
   {
     StatsService.getStatsTracker().debug("Splash screen going to main...");
-    if (SystemManager.getInstance().getConfigModule().getAppConfig().getLoginEnabled())
+    if (SystemManager.getInstance().getConfigModule().getConfig().getLoginEnabled())
     {
-      String loginUrl = SystemManager.getInstance().getConfigModule().getAppConfig().getLoginUrl();
+      String loginUrl = SystemManager.getInstance().getConfigModule().getConfig().getLoginUrl();
       Intent loginPage = new Intent(this, LoginActivity.class);
       loginPage.putExtra("com.cyvotia.app183142.UiExtra.URL", loginUrl);
       loginPage.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity
     try
     {
       splashReady = true;
-      int minTime = SystemManager.getInstance().getConfigModule().getProperties().getInt("splash.min.ms", 3000);
+      int minTime = SystemManager.getInstance().getConfigModule().getConfigProvider().getInt("splash.min.ms", 3000);
       long now = System.currentTimeMillis();
       // Keeps the splash up for at least splash.min.ms, 3000 by default. If the feed arrives at
       // 1200 ms, this sleeps 1800 ms.

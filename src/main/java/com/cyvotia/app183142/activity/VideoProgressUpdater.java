@@ -31,7 +31,7 @@ final class VideoProgressUpdater extends VideoProgressThread {
         // (or immediately if already initially buffered), then start video
         if (!parent.activity.playbackActive && (parent.activity.bufferPercent <= 0.0f || bufferProgress > 10.0f)) {
             
-            parent.activity.onBufferingComplete();
+            parent.activity.playbackActive = true;
             
             // View calls go through runOnUiThread because this runs on the progress thread.
             parent.activity.runOnUiThread(new VideoStartRunnable(this));

@@ -57,8 +57,8 @@ public class VideoViewActivityNew extends BaseActivity {
         audioPlayer = new AudioPlayer();
         audioPlayer.start(this, null, null, null, null, new AudioStateListener(this));
 
-        bufferPercent = SystemManager.getInstance().getConfigModule().c()
-                .b("video.buffer.percent");
+        bufferPercent = SystemManager.getInstance().getConfigModule().getConfigProvider()
+                .getFloat("video.buffer.percent");
 
         // keep the screen in landscape
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity {
 
             SystemManager.getInstance().start(this);
 
-            SystemManager.getInstance().getDeviceModule().a(this);
+            SystemManager.getInstance().getDeviceModule().start(this);
 
             SocializeActionBar actionBar = new SocializeActionBar();
             setContentView(actionBar.createActionBar(this, R.layout.feed_web_view, feedUrl, entryUrl, caption));
@@ -80,14 +80,14 @@ public class WebViewActivity extends BaseActivity {
             youTubeHelper = new ActivityLauncher();
             final WebSettings wSettings = webView.getSettings();
             wSettings.setJavaScriptEnabled(true);
-            wSettings.setPluginsEnabled(true);
+            wSettings.setMediaPlaybackRequiresUserGesture(false);
             wSettings.setGeolocationEnabled(true);
 
-            StatsService.getStatsTracker().c("Loading entry for URL " + entryUrl);
+            StatsService.getStatsTracker().debug("Loading entry for URL " + entryUrl);
 
             if (feedUrl != null) {
-                final Feed f = SystemManager.getInstance().getStorageModule().a().b(feedUrl);
-                entry = SystemManager.getInstance().getStorageModule().a().a(f.getUrl(), entryUrl);
+                final Feed f = SystemManager.getInstance().getStorageModule().getFeedManager().getCachedFeed(feedUrl);
+                entry = SystemManager.getInstance().getStorageModule().getFeedManager().getEntity(f.getUrl(), entryUrl);
                 if (entry != null) {
                     final Entity e = entry;
 
@@ -121,11 +121,11 @@ public class WebViewActivity extends BaseActivity {
                         // Build the top part of the page
                         html.append("<style>");
                         html.append("#cyvotia-header-title {font-size:16pt;color:" +
-                                SystemManager.getInstance().getConfigModule().a().a().c() + "}");
+                                SystemManager.getInstance().getConfigModule().getConfig().getHeaderStyle().getColorRgb() + "}");
                         html.append("#cyvotia-header-author {font-size:12pt;color:" +
-                                SystemManager.getInstance().getConfigModule().a().a().c() + "}");
+                                SystemManager.getInstance().getConfigModule().getConfig().getHeaderStyle().getColorRgb() + "}");
                         html.append("#cyvotia-header-date {font-size:10pt;color:" +
-                                SystemManager.getInstance().getConfigModule().a().a().c() + "}");
+                                SystemManager.getInstance().getConfigModule().getConfig().getHeaderStyle().getColorRgb() + "}");
                         html.append("</style>");
 
                         // Title
@@ -190,8 +190,8 @@ public class WebViewActivity extends BaseActivity {
                             // set up listeners for links
                             UrlOverrideClient client = new UrlOverrideClient(
                                     new WebViewAudioStateListener(this),
-                                    new OpenVideoListener(this, e),
-                                    new OpenMapListener(this, e),
+                                    new OpenVideoListener(this, this, e),
+                                    new OpenMapListener(this, this, e),
                                     new UrlLinkListener(this));
 
                             webView.setWebViewClient(client);
@@ -207,24 +207,24 @@ public class WebViewActivity extends BaseActivity {
                             }
                         }
 
-                        final ModuleConfig mc = (ModuleConfig) SystemManager.getInstance().getConfigModule().a().m().get(feedUrl);
+                        final ModuleConfig mc = (ModuleConfig) SystemManager.getInstance().getConfigModule().getConfig().getModules().get(feedUrl);
                         if (mc != null) {
-                            if (!StringUtil.isBlank(mc.e())) {
-                                styles.append(mc.e());
+                            if (!StringUtil.isBlank(mc.getCssSnippet())) {
+                                styles.append(mc.getCssSnippet());
                             }
 
-                            if (!StringUtil.isBlank(mc.f())) {
-                                styles.append(mc.f());
+                            if (!StringUtil.isBlank(mc.getJsSnippet())) {
+                                styles.append(mc.getJsSnippet());
                             }
                         }
 
                         styles.append(html.toString());
 
                         final LinearLayout layout = (LinearLayout) findViewById(R.id.web_ad_marker);
-                        if (SystemManager.getInstance().getAdsModule().a()) {
-                            audioBar = SystemManager.getInstance().getAdsModule().a(this, layout);
+                        if (SystemManager.getInstance().getAdsModule().isAdsEnabled()) {
+                            audioBar = SystemManager.getInstance().getAdsModule().createAdView(this, layout);
                             final SecondaryAdViewListener secondaryAdViewListener = new SecondaryAdViewListener(this, layout);
-                            SystemManager.getInstance().getAdsModule().a(audioBar, secondaryAdViewListener);
+                            SystemManager.getInstance().getAdsModule().showAd(audioBar, secondaryAdViewListener);
                         }
 
                         webView.loadDataWithBaseURL(f.getBaseUrl(), styles.toString(), "text/html", "utf-8", null);
@@ -272,7 +272,7 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
-    private final boolean showAudioBar(String thisEntryUrl) {
+    final boolean showAudioBar(String thisEntryUrl) {
         boolean bResult = true;
         try {
             audioPlayer = new AudioPlayer();
@@ -322,7 +322,7 @@ public class WebViewActivity extends BaseActivity {
         switch (item.getItemId()) {
 
             case R.id.mnu_share:
-                final String core = SystemManager.getInstance().getConfigModule().a().c();
+                final String core = SystemManager.getInstance().getConfigModule().getConfig().getDisplayName();
 
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -398,7 +398,7 @@ public class WebViewActivity extends BaseActivity {
     protected final void handleMessage(Message msg) {
         switch (msg.what) {
             case 10002:
-                StatsService.getStatsTracker().c("Buffer update " + msg.getData().getInt("progress"));
+                StatsService.getStatsTracker().debug("Buffer update " + msg.getData().getInt("progress"));
                 if (seekBar != null) {
                     int videoProgress = msg.getData().getInt("progress");
                     seekBar.setSecondaryProgress(videoProgress);

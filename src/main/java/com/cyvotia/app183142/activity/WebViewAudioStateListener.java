@@ -21,10 +21,10 @@ final class WebViewAudioStateListener implements UrlHandler {
     
     @Override
     public final void handle(String payload) {
-        activity.showAudioBar();
+        activity.showAudioBar(activity.entry.getUrl());
         
         boolean isPlaying = activity.audioPlayer.isPlaying();
-        String url = activity.audioPlayer.getCurrentUrl();
+        String url = activity.audioPlayer.getUrl();
         boolean isAudioDifferent = false;
         
         // A null current URL counts as different audio, so nothing loaded yet always leads to

@@ -115,7 +115,7 @@ public final class ActivityRouterService extends LifecycleService {
 				return;
 			default:
 				// Any other index is treated as a section id for the resource module.
-				SystemManager.getInstance().getResourceModule().openSection(index);
+				SystemManager.getInstance().getResourceModule().showView(index);
 		}
 	}
 

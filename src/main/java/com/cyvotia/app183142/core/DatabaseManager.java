@@ -26,7 +26,7 @@ public final class DatabaseManager extends LifecycleService {
 
 	@Override
 	protected final boolean initialize(Context context) {
-		dbVersion = SystemManager.getInstance().getConfigModule().getProperties()
+		dbVersion = SystemManager.getInstance().getConfigModule().getConfigProvider()
 				.getInt("db.version", 1);
 
 		// An in-memory run takes a name built from a random number, so every initialize gets its
@@ -36,7 +36,7 @@ public final class DatabaseManager extends LifecycleService {
 					.valueOf(Math.random()).getBytes());
 		} else {
 			dbName = SystemManager.getInstance().getConfigModule()
-					.getProperties().getString("db.name", "cyvotia.db");
+					.getConfigProvider().getProperty("db.name", "cyvotia.db");
 		}
 
 		// dbName and dbVersion must already be set here, because the factory reads them when the

@@ -10,7 +10,7 @@ import com.cyvotia.app183142.net.UrlDownloader;
 import com.cyvotia.app183142.feed.FeedRepository;
 import com.cyvotia.app183142.feed.format.FeedFormat;
 import com.cyvotia.app183142.feed.parse.FeedLoaderImpl;
-import com.cyvotia.app183142.local.LocalFeedRepository;
+import com.cyvotia.app183142.db.LocalFeedRepository;
 
 import java.io.IOException;
 

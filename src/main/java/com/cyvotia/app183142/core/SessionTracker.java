@@ -45,12 +45,12 @@ public final class SessionTracker extends LifecycleService {
 		return true;
 	}
 
-	private void sendNewsession(Context paramContext) {
+	private void sendNewsession(Context paramContext) throws IOException {
 		NewDownload newSession;
 		newSession = new NewDownload();
 		// The download record is saved and queued only while isRecorded is false.
-		if (!newSession.isRecorded(paramContext)) {
-			newSession.save(paramContext);
+		if (!newSession.exists(paramContext)) {
+			newSession.write(paramContext);
 			sessionStore.enqueue(newSession);
 			sender.wakeUp();
 		}
@@ -68,7 +68,7 @@ public final class SessionTracker extends LifecycleService {
 			lastSessionTime = l;
 			Session openSession = new Session(SessionType.OPEN);
 			openSession.start();
-			openSession.save(paramContext);
+			openSession.write(paramContext);
 			sessionStore.enqueue(openSession);
 		}
 		// Wakes the sender even with no new session, so restored records get sent.

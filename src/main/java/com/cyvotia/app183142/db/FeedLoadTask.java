@@ -53,7 +53,7 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 					result = com.cyvotia.app183142.feed.FeedLoader.getInstance().fetchFeed(context, params[0], cb);
 					if (result != null)
 					{
-						status = result.getStatus();
+						status = result.getFlags();
 					}
 				}
 				else
@@ -77,7 +77,7 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 					if (feed != null)
 						listener.onProgress(feed, 16777216);
 					else if (error == null)
-						listener.onProgress(null, result.getStatus());
+						listener.onProgress(null, result.getFlags());
 				}
 				else
 					listener.onProgress(null, status);

@@ -23,7 +23,7 @@ final class FeedDownloadTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         Feed feed = (Feed) obj;
         if (callback != null) {
-            callback.onResult(feed, Integer.valueOf(result.getResult()));
+            callback.onResult(feed, Integer.valueOf(result.getFlags()));
         }
     }
 

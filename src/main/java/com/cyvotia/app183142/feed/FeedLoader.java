@@ -50,9 +50,9 @@ public final class FeedLoader {
         // The repository is then shut down before the new load starts.
         if (currentLoad != null) {
             currentLoad.cancel();
-            SystemManager.getInstance().getStorageModule().getFeedRepository().shutdown();
+            SystemManager.getInstance().getStorageModule().getFeedManager().shutdown();
         }
-        SystemManager.getInstance().getResourceModule().show(R.id.loaderview);
+        SystemManager.getInstance().getResourceModule().showView(R.id.loaderview);
         // 10001 is the message sent on success and 10006 the one sent on error.
         currentLoad = new FeedLoadCallback(
                 activity,
@@ -61,7 +61,7 @@ public final class FeedLoader {
                 R.id.feedview,
                 10001,
                 10006, showErrorOnFail);
-        SystemManager.getInstance().getStorageModule().getFeedRepository().loadFeed(url, currentLoad);
+        SystemManager.getInstance().getStorageModule().getFeedManager().loadFeed(url, currentLoad);
         return currentLoad;
     }
 
@@ -73,9 +73,9 @@ public final class FeedLoader {
         StatsService.getStatsTracker().info((new StringBuilder()).append("Loading album [").append(url).append("]").toString());
         TextView sliderText = (TextView) activity.findViewById(R.id.slider_text);
         sliderText.setText("Loading...");
-        SystemManager.getInstance().getResourceModule().show(R.id.loaderview);
+        SystemManager.getInstance().getResourceModule().showView(R.id.loaderview);
         FeedLoadCallback feedLoadCallback = new FeedLoadCallback(activity, url, section, R.id.albumview, 10003, 10006, showErrorOnFail);
-        SystemManager.getInstance().getStorageModule().getFeedRepository().loadFeed(url, feedLoadCallback);
+        SystemManager.getInstance().getStorageModule().getFeedManager().loadFeed(url, feedLoadCallback);
     }
 
     public static Feed findFeedByUrl(String url) throws SQLException {
@@ -143,11 +143,11 @@ public final class FeedLoader {
         try {
             currentFeed = findFeedByUrl(feedUrl);
             SimpleStringSource source = new SimpleStringSource(feedUrl);
-            result = (FeedResult)SystemManager.getInstance().getStorageModule().getLoader()
+            result = (FeedResult)SystemManager.getInstance().getStorageModule().getFeedRepository()
                     .load(source, mainCallback);
             // Success needs bit 0x1000000 set and bit 0x10000000 clear. For example 0x1000000
             // passes, while 0x11000000 and 0x10000001 fail.
-            if ((result.getResult() & 0x11000000) == 0x1000000) {
+            if ((result.getFlags() & 0x11000000) == 0x1000000) {
                 if (mainCallback != null)
                     mainCallback.onMessage("Saving...");
                 feed = result.getFeed();
@@ -167,10 +167,10 @@ public final class FeedLoader {
                 currentFeed.setLastUpdated(new Date());
                 getFeedDao().update(currentFeed);
                 if (mainCallback != null)
-                    mainCallback.onProgress(currentFeed, Integer.valueOf(result.getResult()));
+                    mainCallback.onProgress(currentFeed, Integer.valueOf(result.getFlags()));
             } else if (mainCallback != null) {
-                Exception e = new Exception((new StringBuilder()).append("Feed download failed with result [").append(ErrorMessages.describe(((FeedResult) (result)).getResult())).append("]").toString());
-                mainCallback.onError(e, Integer.valueOf(result.getResult()));
+                Exception e = new Exception((new StringBuilder()).append("Feed download failed with result [").append(ErrorMessages.describe(((FeedResult) (result)).getFlags())).append("]").toString());
+                mainCallback.onError(e, Integer.valueOf(result.getFlags()));
             }
         } catch (SQLException e) {
 
@@ -186,7 +186,7 @@ public final class FeedLoader {
             result.setFeed(currentFeed);
         } else {
             result = new FeedResult();
-            result.setResult(0x10000001);
+            result.setFlags(0x10000001);
         }
         return result;
     }

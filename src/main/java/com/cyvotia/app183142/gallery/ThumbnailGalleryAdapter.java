@@ -23,8 +23,8 @@ public final class ThumbnailGalleryAdapter extends FeedAdapter {
      * These initializers run before the constructor body, so the property values are in dp and the
      * constructor converts them to pixels.
      */
-    int thumbnailWidth = SystemManager.getInstance().getConfigModule().getAppProperties().getInt("image.thumbnail.width", 64);
-    int thumbnailHeight = SystemManager.getInstance().getConfigModule().getAppProperties().getInt("image.thumbnail.height", 64);
+    int thumbnailWidth = SystemManager.getInstance().getConfigModule().getConfigProvider().getInt("image.thumbnail.width", 64);
+    int thumbnailHeight = SystemManager.getInstance().getConfigModule().getConfigProvider().getInt("image.thumbnail.height", 64);
 
     public ThumbnailGalleryAdapter(Context context, ContextMessageCallback contextMessageCallback) {
         super(context, contextMessageCallback);

@@ -47,12 +47,12 @@ public abstract class ResourceLoader
 
         try
         {
-            StatsService.getInstance().logDebug("Writing data to memory buffer");
+            StatsService.getStatsTracker().debug("Writing data to memory buffer");
             final int flags = transport.download(location, os, callback);
             // The download's flags replace the result's defaults entirely.
             result.setFlags(flags);
             data = ((ByteArrayOutputStream)os).toByteArray();
-            StatsService.getInstance().logDebug("Data written to memory buffer");
+            StatsService.getStatsTracker().debug("Data written to memory buffer");
         }
         finally 
         {

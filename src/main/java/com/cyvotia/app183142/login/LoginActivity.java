@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity
         
         // Read on every creation, so a settings change takes effect the next time the activity is
         // created.
-        useSecureClient = SystemManager.getInstance().getConfigModule().getSettings().isSecureClient();
+        useSecureClient = SystemManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSsl();
         
         // The views must be looked up after the layout is set, or findViewById returns null.
         setContentView(R.layout.login_activity);

@@ -94,7 +94,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
             httpPost.setEntity(new UrlEncodedFormEntity(namedPairs));
             
             // Only the URL is logged, never the credentials.
-            StatsService.getInstance().logInfo(
+            StatsService.getStatsTracker().info(
                     String.format("started submitting login credentials through HTTP POST (URL=%s)", url));
             
             final HttpResponse response = httpClient.execute(httpPost);
@@ -102,7 +102,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
             
             if (NetworkUtil.isSuccess(statusCode))
             {
-                StatsService.getInstance().logInfo(
+                StatsService.getStatsTracker().info(
                         String.format("login credentials were successfully delivered (StatusCode=%s)", statusCode));
                 
                 try
@@ -114,13 +114,13 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
                     if (jsonResponse.getBoolean("authenticated"))
                     {
                         outcome = true;
-                        StatsService.getInstance().logInfo("login succeeded");
+                        StatsService.getStatsTracker().info("login succeeded");
                     }
                     else
                     {
                         errorCode = EVENT_CODE_INVALID_CREDENTIALS;
                         
-                        StatsService.getInstance().logInfo( 
+                        StatsService.getStatsTracker().info( 
                                         "login failed due to invalid credentials");
                     }
                 }
@@ -128,7 +128,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
                 {
                     errorCode = EVENT_CODE_SERVER_ERROR;
                     
-                    StatsService.getInstance().logInfo( 
+                    StatsService.getStatsTracker().info( 
                                     "login failed because the server response content could not "
                                   + "be represented as a stream of data");
                 }
@@ -136,7 +136,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
                 {
                     errorCode = EVENT_CODE_SERVER_ERROR;
                     
-                    StatsService.getInstance().logInfo( 
+                    StatsService.getStatsTracker().info( 
                                     "login failed because the server response is not in the correct JSON format");
                 }
             }
@@ -144,7 +144,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
             {
                 errorCode = EVENT_CODE_SERVER_ERROR;
                 
-                StatsService.getInstance().logInfo(
+                StatsService.getStatsTracker().info(
                         String.format("login failed because of a non-success HTTP status code received from " +
                                         "the server (StatusCode=%s)", statusCode));
             }
@@ -153,7 +153,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
         {
             errorCode = EVENT_CODE_INVALID_CONNECTION;
             
-            StatsService.getInstance().logInfo(
+            StatsService.getStatsTracker().info(
                     String.format("a ClientProtocolException occurred while sending login credentials: %s", e.getMessage()));
         }
         catch (final IOException e)
@@ -164,14 +164,14 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
             {
                 errorCode = EVENT_CODE_INVALID_SECURE_CONNECTION;
                 
-                StatsService.getInstance().logInfo(
+                StatsService.getStatsTracker().info(
                         String.format("an SSLException occurred while sending login credentials: %s", e.getMessage()));
             }
             else
             {
                 errorCode = EVENT_CODE_INVALID_CONNECTION;
                 
-                StatsService.getInstance().logInfo(
+                StatsService.getStatsTracker().info(
                         String.format("an IOException occurred while sending login credentials: %s", e.getMessage()));
             }
         }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.cyvotia.app183142.R;
 import com.cyvotia.app183142.SystemManager;
 import com.cyvotia.app183142.activity.BaseActivity;
-import com.cyvotia.app183142.storage.StorageUtil;
+import com.cyvotia.app183142.storage.StorageFeatures;
 
 import java.io.File;
 import java.security.InvalidParameterException;
@@ -26,7 +26,7 @@ public class MessagePostageActivity extends BaseActivity
 {
 	static
 	{
-		StorageUtil.init();
+		StorageFeatures.init();
 	}
 	
 	private static final int CAMERA_PICTURE_IDENTIFIER = 0;
@@ -80,9 +80,9 @@ public class MessagePostageActivity extends BaseActivity
 			throw new InvalidParameterException();
 		}
 		
-		useCustomHttpClient = SystemManager.getInstance().getConfigModule().getAppConfig().getAllowUntrustedSsl();
+		useCustomHttpClient = SystemManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSsl();
 		
-		if(StorageUtil.isExternalFilesDirAvailable())
+		if(StorageFeatures.isExternalFilesDirAvailable())
 		{
 			File picturesDirectory = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 			cameraPictureFile = new File(picturesDirectory, "camera_picture.jpg");

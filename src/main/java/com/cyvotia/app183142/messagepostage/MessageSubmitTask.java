@@ -92,7 +92,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
 		try
 		{
 			// preparing config module resources
-			AppConfig appConfig = SystemManager.getInstance().getConfigModule().getAppConfig();
+			AppConfig appConfig = SystemManager.getInstance().getConfigModule().getConfig();
 			deviceId = appConfig.getDeviceId();
 			appName = appConfig.getDisplayName();
 			appId = Integer.toString(appConfig.getAppId());
@@ -114,20 +114,20 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
 			
 			// attaching the form and logging the submission
 			request.setEntity(multipartEntity);
-			StatsService.getStatsTracker().log(String.format("started submitting a message through HTTP POST (URL=%s)", url));
+			StatsService.getStatsTracker().info(String.format("started submitting a message through HTTP POST (URL=%s)", url));
 			
 			// sending a message
 			int statusCode = httpClient.execute(request).getStatusLine().getStatusCode();
 			
 			if(NetworkUtil.isSuccessStatusCode(statusCode))
 			{
-				StatsService.getStatsTracker().log(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
+				StatsService.getStatsTracker().info(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
 			}
 			else
 			{
 				errorCode = 1;
 				outcome = false;
-				StatsService.getStatsTracker().log(String.format("message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
+				StatsService.getStatsTracker().info(String.format("message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
 			}
 		}
 		catch(UnsupportedEncodingException e)
@@ -140,7 +140,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
 			errorCode = 3;
 			outcome = false;
 			
-			StatsService.getStatsTracker().log(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
+			StatsService.getStatsTracker().info(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
 		}
 		catch(IOException e)
 		{
@@ -150,7 +150,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
 				errorCode = 2;
 				outcome = false;
 				
-				StatsService.getStatsTracker().log(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
+				StatsService.getStatsTracker().info(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
 			}
 			// something's wrong with attachment
 			else if(e instanceof FileNotFoundException)
@@ -158,7 +158,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
 				errorCode = 4;
 				outcome = false;
 				
-				StatsService.getStatsTracker().log(String.format("a FileNotFoundException occurred" +
+				StatsService.getStatsTracker().info(String.format("a FileNotFoundException occurred" +
 						" while reading an attachment picture from the device during message submission: %s",
 						e.getMessage()));
 			}
@@ -168,7 +168,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
 				errorCode = 3;
 				outcome = false;
 				
-				StatsService.getStatsTracker().log(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
+				StatsService.getStatsTracker().info(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
 			}
 		}
 		

@@ -28,12 +28,12 @@ public final class MillennialBannerAdapter implements AdProvider
   public final View createView(Activity activity, View adLayout)
   {
     MillennialAdParams adParams = new MillennialAdParams();
-    AppProperties props = SystemManager.getInstance().getConfigModule().getProperties();
+    AppProperties props = SystemManager.getInstance().getConfigModule().getConfigProvider();
     String adType = props.getProperty("ads.millennial.type",
         "MMBannerAdBottom");
     int adHeight = props.getInt("ads.raw.height", 53);
 
-    adParams.setApiId(SystemManager.getInstance().getConfigModule().getAppConfig().getAdTag());
+    adParams.setApiId(SystemManager.getInstance().getConfigModule().getConfig().getAdTag());
     adParams.setAdType(adType);
 
     // The metadata values must be strings, so the sizes are converted with String.valueOf.

@@ -42,7 +42,7 @@ public final class FallbackDownloader implements Downloader
 			status != 268439568 &&
 			status != 268435472)
 		{
-			StatsService.getStatsTracker().warning("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
+			StatsService.getStatsTracker().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
 			// out is reused as is; bytes the primary wrote before failing stay in it.
 			status = fallback.download(url, out, msgSink);
 		}
@@ -67,7 +67,7 @@ public final class FallbackDownloader implements Downloader
 			res.status != 268439568 &&
 			res.status != 268435472)
 		{
-			StatsService.getStatsTracker().warning("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
+			StatsService.getStatsTracker().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
 			// Exceptions from the fallback are not caught here.
 			res = fallback.fetch(url, msgSink);
 		}

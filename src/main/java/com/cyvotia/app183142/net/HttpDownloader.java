@@ -52,8 +52,8 @@ public final class HttpDownloader extends BaseDownloader
 		params = new BasicHttpParams();
 		params.setParameter(org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 		// Timeouts in milliseconds, 10000 when the setting is absent.
-		int connTimeout = SystemManager.getInstance().getConfigModule().getSettings().getInt("net.connection.timeout", 10000);
-		int readTimeout = SystemManager.getInstance().getConfigModule().getSettings().getInt("net.data.timeout", 10000);
+		int connTimeout = SystemManager.getInstance().getConfigModule().getConfigProvider().getInt("net.connection.timeout", 10000);
+		int readTimeout = SystemManager.getInstance().getConfigModule().getConfigProvider().getInt("net.data.timeout", 10000);
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		// The feed scheme is served as plain HTTP on port 80.

@@ -20,7 +20,7 @@ public final class ActivityAdListener extends SectionClickListener {
 	 * animation.
 	 */
 	@Override
-	protected final void handleClick(ModuleConfig module, int section) {
+	protected final void openSection(ModuleConfig module, int section) {
 		//finish this activity
 		activity.setResult(section);
 		activity.finish();

@@ -41,6 +41,7 @@ public abstract class XmlScriptRunner extends ScriptRunner {
       StatementParser parser = new StatementParser();
 
       SAXParserFactory spf = SAXParserFactory.newInstance();
+      spf.setNamespaceAware(true);
       SAXParser sp = spf.newSAXParser();
       XMLReader xr = sp.getXMLReader();
       xr.setContentHandler(parser);

@@ -38,7 +38,7 @@ public final class SectionAdapter extends BaseAdapter {
     this.activity = activity;
     inflater = LayoutInflater.from(activity);
     sections =
-        new ArrayList(((SystemManager.getInstance().getConfigModule().getAppConfig()).getModules())
+        new ArrayList(((SystemManager.getInstance().getConfigModule().getConfig()).getModules())
             .values());
   }
 

@@ -26,7 +26,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
   public SectionClickListener(Activity activity, View tabBar) {
     this.activity = activity;
     this.sections =
-        new ArrayList(((SystemManager.getInstance().getConfigModule().getAppConfig()).getModules())
+        new ArrayList(((SystemManager.getInstance().getConfigModule().getConfig()).getModules())
             .values());
     this.tabBar = tabBar;
   }
@@ -40,7 +40,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
       slider.close();
     }
     if (tabBar != null) {
-      SystemManager.getInstance().getAdsModule().hide(tabBar, null);
+      SystemManager.getInstance().getAdsModule().showAd(tabBar, null);
     }
     ModuleConfig section = (ModuleConfig) this.sections.get(index);
     openSection(section, index);
@@ -54,6 +54,6 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 
     // The activity must be a BaseActivity, or this cast throws.
     SystemManager.getInstance().getNetworkModule()
-        .launch((BaseActivity) activity, section.getUrl(), section.getName(), viewId);
+        .performAction((BaseActivity) activity, section.getUrl(), section.getName(), viewId);
   }
 }

@@ -5,5 +5,5 @@ public interface SessionSubmitter
     /**
      * Returns false when the session should be kept for another attempt.
      */
-    public boolean submit(Session aSession);
+    public boolean submit(Session aSession) throws java.io.IOException;
 }

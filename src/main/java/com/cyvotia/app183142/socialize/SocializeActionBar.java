@@ -21,7 +21,7 @@ public final class SocializeActionBar{
    */
   public static View createActionBar(Activity activity, int resId, String url, String entryId, String entryName){
     try {
-    	AppConfig ac = SystemManager.getInstance().getConfigModule().getAppConfig();
+    	AppConfig ac = SystemManager.getInstance().getConfigModule().getConfig();
     	if(ac.getSocialEnabled()){
     	    final String consumerKey		= ac.getConsumerKey();
     	    final String consumerSecret		= ac.getConsumerSecret();

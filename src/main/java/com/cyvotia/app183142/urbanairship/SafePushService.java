@@ -18,7 +18,7 @@ public class SafePushService extends PushService {
 		try {
 			// A failure here leaves key and secret null, so the start below is skipped.
 			SystemManager.getInstance().getConfigModule().start(this);
-			AppConfig appConfig = SystemManager.getInstance().getConfigModule().getAppConfig();
+			AppConfig appConfig = SystemManager.getInstance().getConfigModule().getConfig();
 			key = appConfig.getUrbanAirshipKey();
 			secret = appConfig.getUrbanAirshipKey();
 		} catch (Exception e) {

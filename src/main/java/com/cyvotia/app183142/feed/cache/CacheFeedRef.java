@@ -41,11 +41,11 @@ public class CacheFeedRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final boolean onRemove2(final Context context, final boolean success) {
+	public final boolean onRemove(final Context context, final boolean success) {
 		// Drops the parsed feed before the base class removes the entry, so getFeed returns null
 		// afterwards.
 		feed = null;
-		return super.onRemove2(context, success);
+		return super.onRemove(context, success);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 	protected final int checkCache(final Context context) {
 		int flags = 0;
 		final File file = getFile(context);
-		StatsService.getStatsTracker().log("Loading feed from [" + file.getAbsolutePath() + "]");
+		StatsService.getStatsTracker().info("Loading feed from [" + file.getAbsolutePath() + "]");
 		if (file.exists()) {
 			InputStream inputStream = null;
 			try {
@@ -71,7 +71,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 					// The max life is compared with a millisecond difference, so it is in
 					// milliseconds. Any value of zero or less, including the default -1, turns the
 					// age check off. For example, 3600000 marks a copy older than one hour.
-					final long maxLife = SystemManager.getInstance().getConfigModule().getProperties()
+					final long maxLife = SystemManager.getInstance().getConfigModule().getConfigProvider()
 							.getLong("feed.max.life", -1);
 					if (maxLife > 0) {
 						final long lastMod = file.lastModified();
@@ -114,7 +114,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 			}
 		} else {
 			flags = 268435457;
-			StatsService.getStatsTracker().log("File [" + file.getAbsolutePath() + "] does not exist");
+			StatsService.getStatsTracker().info("File [" + file.getAbsolutePath() + "] does not exist");
 		}
 
 		return flags;

@@ -57,13 +57,13 @@ public final class FeedCache extends QueuedCache implements FeedRepository {
 	@Override
 	public final void initialize(final Context context) {
 		super.initialize(context);
-		this.setDefaultTtl(AppProperties.getInstance().getLong("feed.cache.defaultTTL", -1));
+		this.setDefaultTTL(AppProperties.getInstance().getLong("feed.cache.defaultTTL", -1));
 		// The capacity key depends on whether external storage is mounted. Both default to 5 *
 		// 1024 * 1024 = 5,242,880 bytes.
 		if (StorageUtil.isExternalStorageMounted()) {
-			this.setMaxCapacity(AppProperties.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5 * 1024 * 1024));
+			this.setMaxCapacityBytes(AppProperties.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5 * 1024 * 1024));
 		} else {
-			this.setMaxCapacity(AppProperties.getInstance().getLong("feed.cache.maxCapacityBytes", 5 * 1024 * 1024));
+			this.setMaxCapacityBytes(AppProperties.getInstance().getLong("feed.cache.maxCapacityBytes", 5 * 1024 * 1024));
 		}
 		this.setReapCycle(AppProperties.getInstance().getLong("feed.cache.reapCycle", -1));
 	}

@@ -9,6 +9,10 @@ import com.cyvotia.app183142.loader.StringSource;
 
 import java.io.InputStream;
 
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
 public abstract class FeedLoader extends ResourceLoader {
 
     private FeedParser parser;
@@ -19,7 +23,8 @@ public abstract class FeedLoader extends ResourceLoader {
      */
     @Override
     public final void parse(
-            final FlagHolder holder, final StringSource url, final InputStream inputStream) {
+            final FlagHolder holder, final StringSource url, final InputStream inputStream)
+            throws SAXException, ParserConfigurationException {
         final FeedResult feedResult = (FeedResult) holder;
         final Feed feed = parser.parse(url.getValue(), inputStream);
         feedResult.setFeed(feed);

@@ -46,7 +46,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	public final SafeBitmapDrawable getDrawable() {
-		// Wrapped lazily. onRemove2 clears it together with the bitmap it wraps.
+		// Wrapped lazily. onRemove clears it together with the bitmap it wraps.
 		if (drawable == null && bitmap != null) {
 			drawable = new SafeBitmapDrawable(SystemManager.getInstance()
 					.getAnalyticsModule().getContext(), bitmap);
@@ -144,7 +144,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final synchronized boolean onRemove2(Context context, boolean remove) {
+	public final synchronized boolean onRemove(Context context, boolean remove) {
 		if (bitmap != null) {
 			// Recycling frees pixel memory at once. The drawable is dropped because it wraps this
 			// bitmap.
@@ -158,7 +158,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 			if (file.exists())
 				file.delete();
 		}
-		return super.onRemove2(context, remove);
+		return super.onRemove(context, remove);
 	}
 
 	// Result flags: 16777233 = loaded from disk, 268435457 = no data,

@@ -1,6 +1,7 @@
 package com.cyvotia.app183142.media.audio;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -149,8 +150,9 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
         CharSequence text = getText(R.string.audio_service_started);
 
         // Set the icon, scrolling text and timestamp
-        Notification notification = new Notification(android.R.drawable.ic_media_play, text,
-                System.currentTimeMillis());
+        notificationManager.createNotificationChannel(new NotificationChannel("audio", text, NotificationManager.IMPORTANCE_LOW));
+        Notification.Builder notification = new Notification.Builder(this, "audio").setSmallIcon(android.R.drawable.ic_media_play)
+                .setTicker(text).setWhen(System.currentTimeMillis());
 
         // Open the entry when one is known, otherwise the main screen
         Intent feedIntent;
@@ -170,11 +172,11 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, feedIntent, 268500992);
 
         // Set the info for the views that show in the notification panel.
-        notification.setLatestEventInfo(this, title,
-                getText(R.string.audio_service_hint), contentIntent);
+        notification.setContentTitle(title).setContentText(
+                getText(R.string.audio_service_hint)).setContentIntent(contentIntent);
 
         // Send the notification; the same id is used later to cancel it.
-        notificationManager.notify(notificationId, notification);
+        notificationManager.notify(notificationId, notification.build());
     }
 
     final void cancelNotification() {

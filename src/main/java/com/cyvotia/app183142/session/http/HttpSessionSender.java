@@ -8,6 +8,8 @@ import com.cyvotia.app183142.session.SessionSubmitter;
 import com.cyvotia.app183142.util.Md5Hasher;
 import com.cyvotia.app183142.util.StringUtil;
 
+import java.io.IOException;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -24,8 +26,8 @@ public final class HttpSessionSender implements SessionSubmitter
      */
     public final void buildUrls()
     {
-        AppConfig config = SystemManager.getInstance().getConfigModule().getAppConfig();
-        if (!SystemManager.getInstance().getConfigModule().getSettings().getBoolean("session.enabled") || StringUtil.isBlankOrNull(config.getHost()))
+        AppConfig config = SystemManager.getInstance().getConfigModule().getConfig();
+        if (!SystemManager.getInstance().getConfigModule().getConfigProvider().getBoolean("session.enabled") || StringUtil.isBlankOrNull(config.getHost()))
         {
             enabled = false;
             return;
@@ -39,15 +41,15 @@ public final class HttpSessionSender implements SessionSubmitter
         String md5Hash = Md5Hasher.md5("SESSION_KEY_SALT" + deviceId + appPk).toUpperCase();
         // Both URLs carry the same query and differ only in path, and each path can be overridden
         // in settings.
-        downloadUrl = config.getHost() + SystemManager.getInstance().getConfigModule().getSettings().getString("download.url.root", "/analytics/log_application_new_user") + "?udid=" + deviceId + "&app=" + appPk + "&build=" + buildPk
+        downloadUrl = config.getHost() + SystemManager.getInstance().getConfigModule().getConfigProvider().getProperty("download.url.root", "/analytics/log_application_new_user") + "?udid=" + deviceId + "&app=" + appPk + "&build=" + buildPk
                 + "&k=" + md5Hash;
 
-        sessionUrl = config.getHost() + SystemManager.getInstance().getConfigModule().getSettings().getString("session.url.root", "/analytics/log_application_session") + "?udid=" + deviceId + "&app=" + appPk + "&build=" + buildPk
+        sessionUrl = config.getHost() + SystemManager.getInstance().getConfigModule().getConfigProvider().getProperty("session.url.root", "/analytics/log_application_session") + "?udid=" + deviceId + "&app=" + appPk + "&build=" + buildPk
                 + "&k=" + md5Hash;
     }
 
     @Override
-    public final boolean submit(Session aSession)
+    public final boolean submit(Session aSession) throws IOException
     {
         // When disabled, this reports success so callers treat the session as done instead of
         // keeping it.
