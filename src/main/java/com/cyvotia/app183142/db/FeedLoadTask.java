@@ -31,7 +31,7 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 
 	private Integer load(String... params)
 	{
-		// Kept until a fetch sets another code; a feed found locally leaves it unchanged.
+		// Kept until a fetch sets another code; a feed found locally counts as loaded from disk.
 		int status = 268435457;
 		try
 		{
@@ -62,6 +62,8 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 					status = 268439824;
 				}
 			}
+			else
+				status = 16777233;
 
 			// This runs on the background thread, so listener.onProgress is not called on the UI
 			// thread.
