@@ -23,12 +23,12 @@ final class AudioPlayerListener implements AudioPlaybackListener {
 
     @Override
     public final void onPlay() {
-        activity.runOnUiThread(new AudioBarIdleRunnable(this));
+        activity.runOnUiThread(new AudioBarPlayingRunnable(this));
     }
 
     @Override
     public final void onCompletion() {
-        activity.runOnUiThread(new AudioBarResetRunnable(this));
+        activity.runOnUiThread(new AudioBarStoppedRunnable(this));
     }
 
     @Override
@@ -49,12 +49,12 @@ final class AudioPlayerListener implements AudioPlaybackListener {
 
     @Override
     public final void onConnected() {
-        activity.runOnUiThread(new AudioBarStartRunnable(this));
+        activity.runOnUiThread(new AudioBarPlayingRunnable(this));
     }
 
     @Override
     public final void onPrepared() {
-        activity.runOnUiThread(new AudioBarPausedRunnable(this));
+        activity.runOnUiThread(new AudioBarStartRunnable(this));
     }
 
     @Override
@@ -74,6 +74,6 @@ final class AudioPlayerListener implements AudioPlaybackListener {
 
     @Override
     public final void onPause() {
-        activity.runOnUiThread(new AudioBarStoppedRunnable(this));
+        activity.runOnUiThread(new AudioBarPausedRunnable(this));
     }
 }

@@ -58,7 +58,7 @@ public class FeedLaunchActivity extends BaseActivity
       try
       {
         player = new AudioPlayer();
-        player.bindToService();
+        player.start(this, null, null, null, null, null);
         player.releasePlayer();
         player.unbindFromService();
       }

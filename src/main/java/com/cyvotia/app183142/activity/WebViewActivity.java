@@ -272,7 +272,7 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
-    final boolean showAudioBar(String thisEntryUrl) {
+    private final boolean showAudioBar(String thisEntryUrl) {
         boolean bResult = true;
         try {
             audioPlayer = new AudioPlayer();

@@ -3,7 +3,7 @@ package com.cyvotia.app183142.activity;
 import android.view.View;
 
 /**
- * Stops playback on click, but only while the activity's audio bar is shown; clicks on a hidden
+ * Pauses playback on click, but only while the activity's audio bar is shown; clicks on a hidden
  * bar do nothing.
  */
 final class WebViewAudioPlayClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ final class WebViewAudioPlayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (activity.audioBarVisible) {
-            activity.audioPlayer.stop();
+            activity.audioPlayer.pause();
         }
     }
     

@@ -8,8 +8,8 @@ import com.cyvotia.app183142.R;
 import com.cyvotia.app183142.link.UrlHandler;
 
 /**
- * Handles an audio link. It shows the audio bar and starts the entry's audio unless that same
- * audio is already playing.
+ * Handles an audio link with the player the screen bound in onCreate. It starts the entry's audio
+ * unless that same audio is already playing; the bar slides down once the audio plays.
  */
 final class WebViewAudioStateListener implements UrlHandler {
 
@@ -21,14 +21,12 @@ final class WebViewAudioStateListener implements UrlHandler {
     
     @Override
     public final void handle(String payload) {
-        activity.showAudioBar(activity.entry.getUrl());
-        
         boolean isPlaying = activity.audioPlayer.isPlaying();
         String url = activity.audioPlayer.getUrl();
         boolean isAudioDifferent = false;
         
         // A null current URL counts as different audio, so nothing loaded yet always leads to
-        // play().
+        // prepare().
         if (url == null || !(activity.entry.getPlayableAudioUrl().equals(url)))
         {
             isAudioDifferent = true;
@@ -38,7 +36,7 @@ final class WebViewAudioStateListener implements UrlHandler {
         // is nothing to stop.
         if (isAudioDifferent && isPlaying)
         {
-            activity.audioPlayer.stop();
+            activity.audioPlayer.pause();
         }
             
         // If the same URL is already playing, nothing is reset or restarted.
@@ -58,7 +56,7 @@ final class WebViewAudioStateListener implements UrlHandler {
             activity.seekBar.setProgress(0);
             activity.seekBar.setSecondaryProgress(0);
 
-            activity.audioPlayer.play();
+            activity.audioPlayer.prepare();
         }
     }
 }
