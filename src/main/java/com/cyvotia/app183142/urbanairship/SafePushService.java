@@ -20,7 +20,7 @@ public class SafePushService extends PushService {
 			SystemManager.getInstance().getConfigModule().start(this);
 			AppConfig appConfig = SystemManager.getInstance().getConfigModule().getConfig();
 			key = appConfig.getUrbanAirshipKey();
-			secret = appConfig.getUrbanAirshipKey();
+			secret = appConfig.getUrbanAirshipSecret();
 		} catch (Exception e) {
 			Log.w("Lumio", "Failed to start UrbanAirship Service", e);
 		}
