@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.cyvotia.app183142.core.ConfigService;
 
 import java.time.Duration;
 import java.util.function.Predicate;
@@ -22,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class Device
 {
+	/** The phone's id (IMEI), told to an app granted READ_PHONE_STATE. */
+	public static final String DEVICE_ID = "358240051111110";
+
 	private Device()
 	{
 	}
@@ -32,6 +39,13 @@ public final class Device
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null)
 			shadowOf(app).grantPermissions(info.requestedPermissions);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+		// ConfigLoader reads the device id, which needs READ_PHONE_STATE. A device grants on install,
+		// before the app starts; Robolectric created the Application, which read its config, before
+		// this grant: the config is read again with the grant in force.
+		ConfigService config = SystemManager.getInstance().getConfigModule();
+		config.stop(app);
+		config.start(app);
 	}
 
 	/** Grants the permissions, then follows the launcher intent until {@code rests} holds. */
