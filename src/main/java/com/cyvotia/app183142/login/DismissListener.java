@@ -16,10 +16,11 @@ final class DismissListener implements DialogInterface.OnClickListener
     }
     
     /**
-     * Only closes the outcome dialog; the user stays on the login screen.
+     * Removes the outcome dialog, so that the next failure builds it with its own message; the user
+     * stays on the login screen.
      */
     public final void onClick(DialogInterface dialog, int which)
     {
-        dialog.dismiss();
+        activity.removeDialog(1);
     }
 }
