@@ -11,7 +11,7 @@ import com.cyvotia.app183142.feed.FeedLoader;
 import com.cyvotia.app183142.history.HistoryEntry;
 import com.cyvotia.app183142.history.NavigationHistory;
 import com.cyvotia.app183142.messagepostage.MessagePostageActivity;
-import com.cyvotia.app183142.phonegap.PhoneGapActivity;
+import com.cyvotia.app183142.phonegap.PhoneGapTabActivity;
 
 /**
  * Routes section selections to feed, album, web or message-postage screens, recording them in a
@@ -96,7 +96,7 @@ public final class ActivityRouterService extends LifecycleService {
 				FeedLoader.loadAlbum(activity, key, label, force);
 				return;
 			case -100:
-				Intent webIntent = new Intent(activity, PhoneGapActivity.class);
+				Intent webIntent = new Intent(activity, PhoneGapTabActivity.class);
 		    	webIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		    	
 	        	Bundle extras = new Bundle();

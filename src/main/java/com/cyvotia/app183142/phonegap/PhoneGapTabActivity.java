@@ -73,7 +73,7 @@ public class PhoneGapTabActivity extends TabActivity {
     	//make sure to destroy any ad to clear memory when this goes away
         if(adView != null) {
             //make sure to destroy the ad properly
-            ((ViewGroup)adView.getParent()).removeView(adView);
+            if(adView.getParent() != null) ((ViewGroup)adView.getParent()).removeView(adView);
             if(adView instanceof WebView) ((WebView)adView).destroy();
             adView = null;    
         }
