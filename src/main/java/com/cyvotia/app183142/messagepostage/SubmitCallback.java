@@ -28,6 +28,7 @@ final class SubmitCallback implements Callback
 	{
 		owner.activity.errorCode = errorCode;
 		owner.activity.removeDialog(3);
+		owner.activity.removeDialog(5);
 		owner.activity.showDialog(5);
 	}
 }
