@@ -176,6 +176,11 @@ public class MessagePostageTest
 		assertTrue(screen.useCustomHttpClient);
 		assertEquals("Your message has been sent.", submit(screen, "Over the secure client"));
 		assertEquals("Over the secure client", server.messages().get(0).getProperty("message"));
+		// Its https sockets come from PinnedSslSocketFactory: a failed handshake is an SSL failure.
+		try (ServerSocket tls = tlsServerWithoutCertificate())
+		{
+			assertEquals("A secure connection to the server could not be made.", submit(open("https://localhost:" + tls.getLocalPort() + "/message"), "Hi"));
+		}
 	}
 
 	/** A device gives the app its id once READ_PHONE_STATE is granted; the config module reads it when it starts. */
