@@ -24,8 +24,6 @@ public final class SessionTracker extends LifecycleService {
 	protected final synchronized boolean initialize(Context paramContext)
 			throws IOException {
 		sessionStore = new SessionQueue();
-		// Reloads stored records so sessions saved in an earlier run are sent too.
-		sessionStore.restore(paramContext);
 
 		HttpSessionSender httpSender = new HttpSessionSender();
 		httpSender.buildUrls();

@@ -1,0 +1,186 @@
+package com.cyvotia.app183142.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import backend.ReplacementServer;
+
+import com.cyvotia.app183142.CyvoTiaApplication;
+import com.cyvotia.app183142.Device;
+import com.cyvotia.app183142.SystemManager;
+import com.cyvotia.app183142.activity.MainActivity;
+import com.cyvotia.app183142.activity.SplashActivity;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+/** Session pings: the install ping, the open ping of each start, the retry and the 10 s gate. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SessionPingTest.DeviceApp.class)
+public class SessionPingTest
+{
+	static final String DEVICE_ID = "355458061189396";
+
+	/**
+	 * The app on a phone: the telephony service reports the device id before the app's onCreate
+	 * reads it. What an earlier test left running ends first, as a new process starts clean.
+	 */
+	public static class DeviceApp extends CyvoTiaApplication
+	{
+		@Override
+		public void onCreate()
+		{
+			shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+			try
+			{
+				SystemManager.getInstance().getDeviceModule().stop(this);
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+			SystemManager.getInstance().stop(this);
+			super.onCreate();
+		}
+	}
+
+	private ReplacementServer server;
+	private final List<ActivityController<MainActivity>> screens = new ArrayList<>();
+
+	@After
+	public void tearDown()
+	{
+		for (ActivityController<MainActivity> screen : screens)
+			if (!screen.get().isDestroyed())
+				screen.pause().stop().destroy();
+		if (server != null)
+			server.stop();
+	}
+
+	@Test
+	public void installPingGoesOnceAndEveryStartSendsAnOpenPingWithTheDeviceKeys() throws Exception
+	{
+		server = new ReplacementServer().start(8383);
+		ActivityController<MainActivity> first = launch();
+		List<String> pings = awaitPings(2);
+		assertEquals(1, count(pings, ReplacementServer.DOWNLOAD_PATH));
+		assertEquals(1, count(pings, ReplacementServer.SESSION_PATH));
+		String query = "?udid=" + DEVICE_ID + "&app=183142&build=1&k=" + md5Upper("SESSION_KEY_SALT" + DEVICE_ID + "183142");
+		for (String ping : pings)
+			assertTrue(ping, ping.endsWith(query));
+
+		first.pause().stop().destroy();
+		launch();
+		pings = awaitPings(3);
+		assertEquals(ReplacementServer.SESSION_PATH + query, pings.get(2));
+		assertEquals(1, count(pings, ReplacementServer.DOWNLOAD_PATH));
+	}
+
+	@Test
+	public void anOpenRecordNotAnsweredIsKeptAndSentOnceAtTheNextStartThenDeleted() throws Exception
+	{
+		ActivityController<MainActivity> offline = launch();
+		long end = System.currentTimeMillis() + 10000;
+		while (failedSends() < 2 && System.currentTimeMillis() < end)
+			Device.settle(50);
+		assertEquals(2, failedSends());
+		assertEquals(1, openRecords().length);
+
+		server = new ReplacementServer().start(8383);
+		offline.pause().stop().destroy();
+		launch();
+		assertEquals(2, count(awaitPings(2), ReplacementServer.SESSION_PATH));
+		end = System.currentTimeMillis() + 10000;
+		while (openRecords().length > 0 && System.currentTimeMillis() < end)
+			Device.settle(50);
+		assertEquals(0, openRecords().length);
+	}
+
+	@Test
+	public void aRestartWithinTenSecondsSendsNoOpenPingAndOneAfterThemDoes() throws Exception
+	{
+		server = new ReplacementServer().start(8383);
+		ActivityController<MainActivity> main = launch();
+		long opened = System.currentTimeMillis();
+		awaitPings(2);
+
+		main.pause().stop().restart().resume();
+		assertEquals(2, awaitPings(2).size());
+
+		main.pause().stop();
+		while (System.currentTimeMillis() <= opened + 10000)
+			Device.settle(100);
+		main.restart().resume();
+		List<String> pings = awaitPings(3);
+		assertTrue(pings.get(2), pings.get(2).startsWith(ReplacementServer.SESSION_PATH));
+	}
+
+	/** Launches the app as the launcher does and follows the splash's intent to MainActivity. */
+	private ActivityController<MainActivity> launch() throws Exception
+	{
+		Device.grantPermissions();
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+		screens.add(main);
+		return main;
+	}
+
+	/** Waits (bounded) for n pings, then a little longer so that a surplus one would show. */
+	private List<String> awaitPings(int n) throws Exception
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (server.pings().size() < n && System.currentTimeMillis() < end)
+			Device.settle(50);
+		Device.settle(500);
+		List<String> pings = server.pings();
+		assertEquals(pings.toString(), n, pings.size());
+		return pings;
+	}
+
+	private static int count(List<String> pings, String path)
+	{
+		int n = 0;
+		for (String ping : pings)
+			if (ping.startsWith(path + "?"))
+				n++;
+		return n;
+	}
+
+	private static long failedSends()
+	{
+		return ShadowLog.getLogsForTag("CyvoTia").stream().filter(l -> "Failed to record session".equals(l.msg)).count();
+	}
+
+	private static File[] openRecords()
+	{
+		return RuntimeEnvironment.getApplication().getFilesDir().listFiles((dir, name) -> name.startsWith("session_open"));
+	}
+
+	private static String md5Upper(String text) throws Exception
+	{
+		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+		return String.format("%032X", new BigInteger(1, digest));
+	}
+}
