@@ -13,15 +13,21 @@ import backend.ReplacementServer;
 
 import com.cyvotia.app183142.CyvoTiaApplication;
 import com.cyvotia.app183142.Device;
+import com.cyvotia.app183142.R;
 import com.cyvotia.app183142.SystemManager;
 import com.cyvotia.app183142.activity.MainActivity;
 import com.cyvotia.app183142.activity.SplashActivity;
+import com.cyvotia.app183142.config.AppConfig;
+import com.cyvotia.app183142.config.AppProperties;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,15 +69,13 @@ public class SessionPingTest
 		}
 	}
 
+	static final List<ActivityController<MainActivity>> SCREENS = new ArrayList<>();
 	private ReplacementServer server;
-	private final List<ActivityController<MainActivity>> screens = new ArrayList<>();
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
-		for (ActivityController<MainActivity> screen : screens)
-			if (!screen.get().isDestroyed())
-				screen.pause().stop().destroy();
+		closeScreens();
 		if (server != null)
 			server.stop();
 	}
@@ -80,25 +84,24 @@ public class SessionPingTest
 	public void installPingGoesOnceAndEveryStartSendsAnOpenPingWithTheDeviceKeys() throws Exception
 	{
 		server = new ReplacementServer().start(8383);
-		ActivityController<MainActivity> first = launch();
-		List<String> pings = awaitPings(2);
+		launch();
+		List<String> pings = awaitPings(1);
 		assertEquals(1, count(pings, ReplacementServer.DOWNLOAD_PATH));
-		assertEquals(1, count(pings, ReplacementServer.SESSION_PATH));
 		String query = "?udid=" + DEVICE_ID + "&app=183142&build=1&k=" + md5Upper("SESSION_KEY_SALT" + DEVICE_ID + "183142");
 		for (String ping : pings)
 			assertTrue(ping, ping.endsWith(query));
 
-		first.pause().stop().destroy();
+		closeScreens();
 		launch();
-		pings = awaitPings(3);
-		assertEquals(ReplacementServer.SESSION_PATH + query, pings.get(2));
+		pings = awaitPings(2);
+		assertEquals(ReplacementServer.SESSION_PATH + query, pings.get(pings.size() - 1));
 		assertEquals(1, count(pings, ReplacementServer.DOWNLOAD_PATH));
 	}
 
 	@Test
 	public void anOpenRecordNotAnsweredIsKeptAndSentOnceAtTheNextStartThenDeleted() throws Exception
 	{
-		ActivityController<MainActivity> offline = launch();
+		launch();
 		long end = System.currentTimeMillis() + 10000;
 		while (failedSends() < 2 && System.currentTimeMillis() < end)
 			Device.settle(50);
@@ -106,9 +109,9 @@ public class SessionPingTest
 		assertEquals(1, openRecords().length);
 
 		server = new ReplacementServer().start(8383);
-		offline.pause().stop().destroy();
+		closeScreens();
 		launch();
-		assertEquals(2, count(awaitPings(2), ReplacementServer.SESSION_PATH));
+		awaitPings(2);
 		end = System.currentTimeMillis() + 10000;
 		while (openRecords().length > 0 && System.currentTimeMillis() < end)
 			Device.settle(50);
@@ -121,41 +124,84 @@ public class SessionPingTest
 		server = new ReplacementServer().start(8383);
 		ActivityController<MainActivity> main = launch();
 		long opened = System.currentTimeMillis();
-		awaitPings(2);
+		awaitPings(1);
 
 		main.pause().stop().restart().resume();
-		assertEquals(2, awaitPings(2).size());
+		awaitPings(1);
 
 		main.pause().stop();
 		while (System.currentTimeMillis() <= opened + 10000)
 			Device.settle(100);
 		main.restart().resume();
-		List<String> pings = awaitPings(3);
-		assertTrue(pings.get(2), pings.get(2).startsWith(ReplacementServer.SESSION_PATH));
+		awaitPings(2);
 	}
 
-	/** Launches the app as the launcher does and follows the splash's intent to MainActivity. */
-	private ActivityController<MainActivity> launch() throws Exception
+	/**
+	 * Launches the app as the launcher does and follows the splash's intent to MainActivity; the
+	 * pairs given (an AppConfig setter, a value) stand for another config.json.
+	 */
+	static ActivityController<MainActivity> launch(String... config) throws Exception
 	{
 		Device.grantPermissions();
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		for (int i = 0; i < config.length; i += 2)
+		{
+			Method setter = AppConfig.class.getDeclaredMethod(config[i], String.class);
+			setter.setAccessible(true);
+			setter.invoke(SystemManager.getInstance().getConfigModule().getConfig(), config[i + 1]);
+		}
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-		screens.add(main);
+		SCREENS.add(main);
 		return main;
 	}
 
-	/** Waits (bounded) for n pings, then a little longer so that a surplus one would show. */
+	/**
+	 * Closes the screens still open once their feed load has ended (the slider's progress hides),
+	 * so that the app stops its modules as MainActivity does.
+	 */
+	static void closeScreens() throws Exception
+	{
+		for (ActivityController<MainActivity> screen : SCREENS)
+		{
+			long end = System.currentTimeMillis() + 10000;
+			while (screen.get().findViewById(R.id.slider_progress).isShown() && System.currentTimeMillis() < end)
+				Device.settle(50);
+			if (!screen.get().isDestroyed())
+				screen.pause().stop().destroy();
+		}
+		SCREENS.clear();
+	}
+
+	/** app.conf's settings as the app holds them (AppProperties). */
+	static Properties settings() throws Exception
+	{
+		return (Properties) field(AppProperties.getInstance(), "properties");
+	}
+
+	/** Reads a field an object (or, given a class, a static one) keeps and shows no getter for. */
+	static Object field(Object owner, String name) throws Exception
+	{
+		Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner instanceof Class ? null : owner);
+	}
+
+	/**
+	 * Waits (bounded) for n open pings, then a little longer so that a surplus one would show;
+	 * returns all pings received.
+	 */
 	private List<String> awaitPings(int n) throws Exception
 	{
 		long end = System.currentTimeMillis() + 10000;
-		while (server.pings().size() < n && System.currentTimeMillis() < end)
+		while (count(server.pings(), ReplacementServer.SESSION_PATH) < n && System.currentTimeMillis() < end)
 			Device.settle(50);
 		Device.settle(500);
 		List<String> pings = server.pings();
-		assertEquals(pings.toString(), n, pings.size());
+		assertEquals(pings.toString(), n, count(pings, ReplacementServer.SESSION_PATH));
 		return pings;
 	}
 
