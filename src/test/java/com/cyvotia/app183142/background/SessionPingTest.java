@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 @Config(application = SessionPingTest.DeviceApp.class)
 public class SessionPingTest
 {
-	static final String DEVICE_ID = "355458061189396";
+	static final String DEVICE_ID = Device.DEVICE_ID;
 
 	/**
 	 * The app on a phone: the telephony service reports the device id before the app's onCreate

@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MessagePostageTest
 {
-	private static final String DEVICE_ID = "356938035643809";
 	private static final File PHOTO = new File(ReplacementServer.defaultSite(), "images/photo-red.png");
 
 	private ReplacementServer server;
@@ -72,7 +71,7 @@ public class MessagePostageTest
 	public void startServerAndGiveDeviceId() throws Exception
 	{
 		server = new ReplacementServer().start(8383);
-		restartConfig(DEVICE_ID);
+		Device.grantPermissions();
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 	}
 
@@ -120,7 +119,7 @@ public class MessagePostageTest
 		assertEquals("Your message has been sent.", outcome(screen));
 
 		Properties post = server.messages().get(0);
-		assertEquals(DEVICE_ID, post.getProperty("device_id"));
+		assertEquals(Device.DEVICE_ID, post.getProperty("device_id"));
 		assertEquals("183142", post.getProperty("application_id"));
 		assertEquals("CyvoTia Sample", post.getProperty("application_name"));
 		assertEquals("Hello from the sample", post.getProperty("message"));
@@ -183,12 +182,11 @@ public class MessagePostageTest
 		}
 	}
 
-	/** A device gives the app its id once READ_PHONE_STATE is granted; the config module reads it when it starts. */
+	/** The config module reads the device id when it starts. */
 	private static void restartConfig(String deviceId) throws Exception
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
-		Device.grantPermissions();
 		ConfigService config = SystemManager.getInstance().getConfigModule();
 		config.stop(app);
 		config.start(app);
