@@ -184,9 +184,9 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 					writeThumbnail(context);
 				}
 			} finally {
-				// The full-size bitmap is always recycled, so the kept thumbnail must be a
-				// separate bitmap.
-				if (loadedBitmap != null) {
+				// The full-size bitmap is recycled unless scaling handed it back as the kept
+				// thumbnail (an image that already fits the thumbnail box).
+				if (loadedBitmap != null && loadedBitmap != bitmap) {
 					loadedBitmap.recycle();
 				}
 			}
@@ -220,7 +220,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 						recordSize(bitmap2);
 						try {
 							// The full image is written before scaling. Both steps must finish
-							// before the finally block recycles it.
+							// before the finally block recycles it, unless it is the thumbnail.
 							writeFile(context, bitmap2);
 							bitmap = BitmapUtil.scaleBitmap(bitmap2,
 									thumbWidth, thumbHeight);
@@ -231,7 +231,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 						}
 					}
 				} finally {
-					if (bitmap2 != null) {
+					if (bitmap2 != null && bitmap2 != bitmap) {
 						bitmap2.recycle();
 					}
 				}
