@@ -1,0 +1,205 @@
+package com.cyvotia.app183142.mainscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import backend.ReplacementServer;
+
+import com.cyvotia.app183142.SystemManager;
+import com.cyvotia.app183142.feed.components.Entity;
+import com.cyvotia.app183142.feed.components.Feed;
+import com.cyvotia.app183142.feed.format.FeedFormat;
+import com.cyvotia.app183142.history.HistoryEntry;
+import com.cyvotia.app183142.history.NavigationHistory;
+import com.cyvotia.app183142.image.cache.ImageCache;
+import com.cyvotia.app183142.image.cache.ImageCacheRef;
+import com.cyvotia.app183142.script.SqliteScriptRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The rules the main screen rests on: feed formats, the schema scripts, the history and the image
+ * cache's reaping.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedRulesTest
+{
+	private static final String HOST = "http://localhost:8383";
+
+	@After
+	public void stopModules()
+	{
+		SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void rssAndAtomElementsFillTheSameEntityFields() throws Exception
+	{
+		Feed rss = parse("news.rss");
+		assertEquals(HOST + "/feeds/news.rss", rss.getUrl());
+		assertEquals("Sample News", rss.getTitle());
+		assertEquals(HOST + "/pages/index.html", rss.getBaseUrl());
+		Entity audio = rss.get(0);
+		assertEquals(HOST + "/pages/index.html?item=1", audio.getUrl());
+		assertEquals(audio.getUrl(), audio.getLink());
+		assertEquals("Morning audio briefing", audio.getTitle());
+		assertEquals("A short audio briefing to start the day.", audio.getSummary());
+		assertTrue(audio.getContent().startsWith("<p>Press <b>Listen</b>"));
+		assertEquals("Alice Example", audio.getAuthorName());
+		assertEquals(Instant.parse("2025-06-02T09:30:00Z"), audio.getPubdate().toInstant());
+		assertEquals(HOST + "/media/sample.wav", audio.getPlayableAudioUrl());
+		assertNull(audio.getPlayableVideoUrl());
+		assertEquals(HOST + "/images/thumb-red.png", audio.getImageUrl());
+		assertEquals(HOST + "/media/sample.mp4", rss.get(1).getPlayableVideoUrl());
+		assertEquals("48.8584", rss.get(2).getGeoPointLat());
+		assertEquals("2.2945", rss.get(2).getGeoPointLong());
+		assertNull(audio.getGeoPointLat());
+
+		Feed atom = parse("album.atom");
+		assertEquals("Sample Album", atom.getTitle());
+		assertEquals(HOST + "/pages/index.html", atom.getBaseUrl());
+		Entity red = atom.get(0);
+		assertEquals(HOST + "/images/photo-red.png", red.getUrl());
+		assertEquals(red.getUrl(), red.getLink());
+		assertEquals("Red", red.getTitle());
+		assertEquals("A red square.", red.getSummary());
+		assertTrue(red.getContent().startsWith("<p><img src="));
+		assertEquals("Erin Example", red.getAuthorName());
+		assertEquals(Instant.parse("2025-06-02T10:00:00Z"), red.getPubdate().toInstant());
+		assertEquals(HOST + "/images/photo-red.png", red.getImageUrl());
+		assertEquals(3, atom.getEntries().size());
+
+		Feed bare = new FeedFormat().parse(HOST + "/bare.xml", new ByteArrayInputStream(("<feed xmlns=\"http://www.w3.org/2005/Atom\">"
+				+ "<entry><id>urn:one</id><title>One</title><updated>2025-06-01T08:00:00+02:00</updated></entry></feed>").getBytes()));
+		assertEquals("urn:one", bare.get(0).getUrl());
+		assertEquals(Instant.parse("2025-06-01T06:00:00Z"), bare.get(0).getPubdate().toInstant());
+		assertEquals("", bare.get(0).getContent());
+		assertEquals(HOST + "/bare.xml", bare.getBaseUrl());
+	}
+
+	@Test
+	public void updateScriptAddsAColumnOnlyWhereItsCheckFindsItMissing() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE entity (url VARCHAR PRIMARY KEY, title VARCHAR)");
+
+		// six unconditional statements and the two column additions
+		assertEquals(8, new SqliteScriptRunner(db, "db_update.xml").runXmlScript(app));
+		assertTrue(columns(db).containsAll(Arrays.asList("status", "dateCreated")));
+
+		// on the schema db_create.xml builds, both checks find their column and nothing is tried
+		SQLiteDatabase fresh = SQLiteDatabase.create(null);
+		assertEquals(6, new SqliteScriptRunner(fresh, "db_create.xml").runXmlScript(app));
+		ShadowLog.reset();
+		assertEquals(6, new SqliteScriptRunner(fresh, "db_update.xml").runXmlScript(app));
+		assertEquals(2, ShadowLog.getLogsForTag("CyvoTia").stream()
+				.filter(log -> log.msg.endsWith("will not be executed due to a failed dependency.")).count());
+		assertFalse(ShadowLog.getLogsForTag("CyvoTia").stream().anyMatch(log -> log.msg.startsWith("Script error")));
+		assertEquals(14, columns(fresh).size());
+	}
+
+	@Test
+	public void popDropsTheCurrentSectionAndReturnsThePreviousOne()
+	{
+		NavigationHistory history = new NavigationHistory();
+		assertNull(history.pop());
+		HistoryEntry news = history.push("news", "News", 1);
+		assertEquals("News", news.label);
+		history.push("album", "Album", 2);
+		history.push("other", "Other", 3);
+
+		assertEquals("album", history.pop().key);
+		assertEquals(1, history.pop().index);
+		assertNull(history.pop());
+		assertNull(history.pop());
+	}
+
+	@Test
+	public void reapRemovesEntriesIdlePastTheTtlThenTheLeastRecentlyUsedOverTheByteCap() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		SystemManager.getInstance().getConfigModule().start(app);
+		SystemManager.getInstance().getServiceModule().start(app);
+		SystemManager.getInstance().getReportingModule().start(app);
+		ImageCache cache = SystemManager.getInstance().getReportingModule().getImageCache();
+		cache.setMaxCapacityBytes(-1);
+		cache.setDefaultTTL(300);
+		File idle = stored(cache, "idle");
+		stored(cache, "used");
+		Thread.sleep(400);
+		cache.get(HOST + "/used");
+		reapAfter(cache, 1000);
+		assertEquals(Arrays.asList(HOST + "/used"), Arrays.asList(cache.keys().toArray()));
+		assertFalse(idle.exists());
+
+		cache.setDefaultTTL(-1);
+		File kept = stored(cache, "a");
+		stored(cache, "b");
+		stored(cache, "c");
+		cache.get(HOST + "/a");
+		// "used" was touched longest ago, then "b"; the cap leaves room for two 100-byte files
+		cache.setMaxCapacityBytes(250);
+		reapAfter(cache, 1000);
+		assertEquals(Arrays.asList(HOST + "/c", HOST + "/a"), Arrays.asList(cache.keys().toArray()));
+		assertTrue(kept.exists());
+
+		// zero or less turns the cycle off
+		cache.setMaxCapacityBytes(1);
+		cache.setReapCycle(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		assertEquals(2, cache.keys().size());
+	}
+
+	private static File stored(ImageCache cache, String name) throws Exception
+	{
+		ImageCacheRef ref = (ImageCacheRef) cache.get(HOST + "/" + name);
+		File file = ref.getFile(RuntimeEnvironment.getApplication());
+		Files.write(file.toPath(), new byte[100]);
+		return file;
+	}
+
+	private static void reapAfter(ImageCache cache, long cycle)
+	{
+		cache.setReapCycle(cycle);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(cycle));
+	}
+
+	private static java.util.List<String> columns(SQLiteDatabase db)
+	{
+		java.util.List<String> names = new java.util.ArrayList<>();
+		try (Cursor cursor = db.rawQuery("PRAGMA table_info(entity)", null))
+		{
+			while (cursor.moveToNext())
+				names.add(cursor.getString(cursor.getColumnIndex("name")));
+		}
+		return names;
+	}
+
+	private static Feed parse(String name) throws Exception
+	{
+		byte[] text = Files.readAllBytes(new File(ReplacementServer.defaultSite(), "feeds/" + name).toPath());
+		String feed = new String(text, "UTF-8").replace(ReplacementServer.HOST_PLACEHOLDER, HOST);
+		return new FeedFormat().parse(HOST + "/feeds/" + name, new ByteArrayInputStream(feed.getBytes("UTF-8")));
+	}
+}
