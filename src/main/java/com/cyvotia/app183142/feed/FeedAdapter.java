@@ -36,8 +36,9 @@ public abstract class FeedAdapter extends BaseAdapter {
     private String name;
     private List entries;
     /**
-     * Image urls requested since the last reset: each is requested once, so an image that fails
-     * does not start a new request on every refresh.
+     * Image cache entries requested since the last reset: each is requested once, so an image that
+     * fails does not start a new request on every refresh, while the entry the cache makes anew for
+     * a reaped image is loaded again.
      */
     private final Set requestedImages = new HashSet();
 
@@ -90,7 +91,7 @@ public abstract class FeedAdapter extends BaseAdapter {
     }
 
     /**
-     * Shows the cached image, or nothing while it loads; the first miss for a url starts its load.
+     * Shows the cached image, or nothing while it loads; the first miss for an entry starts its load.
      */
     private void showImage(ImageView icon, String imageUrl) {
         if (icon == null) {
@@ -103,7 +104,7 @@ public abstract class FeedAdapter extends BaseAdapter {
             if (ref != null) {
                 drawable = ref.getDrawable();
             }
-            if (drawable == null && requestedImages.add(imageUrl)) {
+            if (drawable == null && requestedImages.add(ref)) {
                 cache.load(imageUrl, callback);
             }
         }

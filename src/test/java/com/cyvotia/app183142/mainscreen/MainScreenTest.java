@@ -15,11 +15,13 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,6 +40,7 @@ import com.cyvotia.app183142.activity.WebViewActivity;
 import com.cyvotia.app183142.callbacks.ResultCallback;
 import com.cyvotia.app183142.feed.FeedLoader;
 import com.cyvotia.app183142.feed.components.Entity;
+import com.cyvotia.app183142.image.cache.ImageCache;
 import com.cyvotia.app183142.image.cache.ImageCacheRef;
 import com.cyvotia.app183142.messagepostage.MessagePostageActivity;
 import com.cyvotia.app183142.ui.SafeBitmapDrawable;
@@ -49,6 +52,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Date;
@@ -391,6 +395,17 @@ public class MainScreenTest
 		Dao reopened = SystemManager.getInstance().getDeviceModule().getHelper().getDao(Entity.class);
 		await("trimmed", () -> count(reopened) == 3);
 		assertEquals(3, again.getAdapter().getCount());
+
+		// Reaped while on screen, the image is removed with its file and loaded anew on the next refresh.
+		ImageCache cache = SystemManager.getInstance().getReportingModule().getImageCache();
+		cache.setDefaultTTL(1);
+		Thread.sleep(20);
+		cache.setReapCycle(10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		cache.setDefaultTTL(-1);
+		assertFalse(new File(cacheDir, Md5Utils.md5(thumb)).exists());
+		((BaseAdapter) again.getAdapter()).notifyDataSetChanged();
+		await("thumbnail loaded again", () -> showsImage((ImageView) again.getChildAt(0).findViewById(R.id.feed_row_thumbnail)));
 	}
 
 	private static long count(Dao dao)
