@@ -116,10 +116,6 @@ public final class ReplacementServer {
 		return "http://localhost:" + port();
 	}
 
-	public File receivedDir() {
-		return received;
-	}
-
 	/** Each ping's request URI (path and query), in arrival order; also appended to pings.log. */
 	public List<String> pings() {
 		return new ArrayList<String>(pings);
