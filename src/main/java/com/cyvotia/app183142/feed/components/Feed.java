@@ -65,10 +65,6 @@ public class Feed {
         this.baseUrl = baseUrl;
     }
 
-    public final Date getLastUpdated() {
-        return lastUpdated;
-    }
-
     public final void setLastUpdated(final Date lastUpdated) {
         this.lastUpdated = lastUpdated;
     }
