@@ -83,10 +83,9 @@ public final class ReplacementServer {
 		received.mkdirs();
 	}
 
-	/** The project's stubs/server/site, relative to the working directory or under /work/main. */
+	/** The project's stubs/server/site, relative to the working directory (the project's root). */
 	public static File defaultSite() {
-		File relative = new File("stubs/server/site");
-		return relative.isDirectory() ? relative : new File("/work/main/stubs/server/site");
+		return new File("stubs/server/site");
 	}
 
 	/** Port 0 picks a free port; see port(). */

@@ -46,7 +46,7 @@ public final class SessionTracker extends LifecycleService {
 	private void sendNewsession(Context paramContext) throws IOException {
 		NewDownload newSession;
 		newSession = new NewDownload();
-		// The download record is saved and queued only while isRecorded is false.
+		// The download record is saved and queued only while exists is false.
 		if (!newSession.exists(paramContext)) {
 			newSession.write(paramContext);
 			sessionStore.enqueue(newSession);
