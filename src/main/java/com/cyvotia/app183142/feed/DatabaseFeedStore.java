@@ -17,6 +17,7 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedDelete;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public final class DatabaseFeedStore extends LocalSync {
         try {
             QueryBuilder query = feedEntityDao.queryBuilder();
             query.selectColumns(new String[] { "entity_id" });
-            query.where().eq("feed_id", feed.getId());
+            query.where().eq("feed_id", new SelectArg(feed.getId()));
             for (Iterator it = feedEntityDao.query(query.prepare()).iterator(); it.hasNext();) {
                 urls.add(((FeedEntity) it.next()).getEntity().getUrl());
             }
@@ -145,7 +146,7 @@ public final class DatabaseFeedStore extends LocalSync {
         try {
             for (Iterator it = items.iterator(); it.hasNext();) {
                 DeleteBuilder delete = feedEntityDao.deleteBuilder();
-                delete.where().eq("feed_id", feed.getId()).and().eq("entity_id", it.next());
+                delete.where().eq("feed_id", new SelectArg(feed.getId())).and().eq("entity_id", new SelectArg(it.next()));
                 count += feedEntityDao.delete((PreparedDelete) delete.prepare());
             }
         } catch (SQLException e) {
@@ -159,7 +160,7 @@ public final class DatabaseFeedStore extends LocalSync {
      */
     private void link(Entity entity) throws SQLException {
         QueryBuilder query = feedEntityDao.queryBuilder();
-        query.where().eq("feed_id", feed.getId()).and().eq("entity_id", entity.getUrl());
+        query.where().eq("feed_id", new SelectArg(feed.getId())).and().eq("entity_id", new SelectArg(entity.getUrl()));
         if (feedEntityDao.queryForFirst((PreparedQuery) query.prepare()) == null) {
             feedEntityDao.create(new FeedEntity(feed, entity));
         }

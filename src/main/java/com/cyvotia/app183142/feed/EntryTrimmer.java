@@ -10,6 +10,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.HashSet;
@@ -38,7 +39,7 @@ final class EntryTrimmer {
         linked.selectColumns(new String[] { "entity_id" });
         QueryBuilder query = entityDao.queryBuilder();
         query.selectColumns(new String[] { "url" });
-        query.where().eq("status", Integer.valueOf(1)).or().notIn("url", linked);
+        query.where().eq("status", new SelectArg(Integer.valueOf(1))).or().notIn("url", linked);
         Set ids = new HashSet();
         for (Iterator it = entityDao.query((PreparedQuery) query.prepare()).iterator(); it.hasNext();) {
             ids.add(((Entity) it.next()).getUrl());

@@ -288,6 +288,16 @@ public class MainScreenTest
 	}
 
 	@Test
+	public void anEntryLinkWithAnApostropheIsStoredAndListed() throws Exception
+	{
+		edit("feeds/news.rss", s -> s.replaceFirst("<item>", String.format(NEW_ITEM, "O'Brien", "pages/index.html?item=obrien's", "Tue, 03")));
+		MainActivity main = launch();
+		ListView feed = (ListView) main.findViewById(R.id.feedview);
+		assertEquals(5, feed.getAdapter().getCount());
+		assertEquals("O'Brien", ((Entity) feed.getAdapter().getItem(0)).getTitle());
+	}
+
+	@Test
 	public void backReopensThePreviousSectionAndLeavesTheAppWithoutHistory() throws Exception
 	{
 		MainActivity main = launch();
