@@ -1,5 +1,6 @@
 package com.cyvotia.app183142.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -261,6 +262,16 @@ public class MainActivity extends BaseActivity
     }
     if (!SystemManager.getInstance().getNetworkModule().handleAction(this))
       super.onBackPressed();
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    super.onActivityResult(requestCode, resultCode, data);
+    // The html screen returns the section tapped in its drawer; index 0 equals RESULT_CANCELED
+    // (Back), so Back wins there.
+    if (resultCode > RESULT_CANCELED)
+      ((ListView) findViewById(R.id.section_list)).performItemClick(null, resultCode, resultCode);
   }
 
   @Override

@@ -104,7 +104,8 @@ public final class ActivityRouterService extends LifecycleService {
 	        	extras.putString("section", label);
 	        	webIntent.putExtras(extras);
 		    	
-		    	activity.startActivity(webIntent);
+		    	// The screen hands a section tapped in its drawer back as its result (ActivityAdListener).
+		    	activity.startActivityForResult(webIntent, 0);
 				return;	
 			case -101:
 				Intent messagepostage = new Intent(activity, MessagePostageActivity.class);

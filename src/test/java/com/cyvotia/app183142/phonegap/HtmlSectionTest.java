@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import backend.ReplacementServer;
 
@@ -96,6 +97,31 @@ public class HtmlSectionTest
 		assertFalse(tab.isFinishing());
 		tab.onBackPressed();
 		assertTrue(tab.isFinishing());
+	}
+
+	@Test
+	public void aSectionTappedInTheHtmlScreensDrawerOpensInTheMainScreenAndBackLeavesItAsItWas() throws Exception
+	{
+		Activity main = Device.launch(a -> a instanceof MainActivity, 30000);
+		ListView sections = (ListView) main.findViewById(R.id.section_list);
+		ViewFlipper content = (ViewFlipper) main.findViewById(R.id.main_content_flipper);
+		sections.performItemClick(null, position(sections, "About"), 0);
+		Intent html = shadowOf(main).getNextStartedActivityForResult().intent;
+
+		PhoneGapTabActivity tab = (PhoneGapTabActivity) Device.start(html);
+		tab.onBackPressed();
+		shadowOf(main).receiveResult(html, shadowOf(tab).getResultCode(), null);
+		Device.settle(200);
+		assertEquals(R.id.feedview, content.getCurrentView().getId());
+
+		tab = (PhoneGapTabActivity) Device.start(html);
+		ListView tabSections = (ListView) tab.findViewById(R.id.section_list);
+		tabSections.performItemClick(null, position(tabSections, "Album"), 0);
+		shadowOf(main).receiveResult(html, shadowOf(tab).getResultCode(), null);
+		for (int i = 0; i < 100 && content.getCurrentView().getId() != R.id.albumview; i++)
+			Device.settle(100);
+		assertEquals(R.id.albumview, content.getCurrentView().getId());
+		assertEquals("Album", ((TextView) main.findViewById(R.id.slider_text)).getText().toString());
 	}
 
 	@Test
