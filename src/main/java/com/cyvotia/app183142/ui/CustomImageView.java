@@ -1,6 +1,9 @@
 package com.cyvotia.app183142.ui;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -9,6 +12,7 @@ public class CustomImageView extends ImageView {
 
     private final Rect bounds = new Rect();
     private CustomImageView$OnLayoutListener onLayoutListener;
+    private final Paint wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public CustomImageView(Context context) {
         super(context);
@@ -40,6 +44,22 @@ public class CustomImageView extends ImageView {
             // The same Rect instance is passed every time, so listeners must copy it to keep
             // values.
             onLayoutListener.onLayout(bounds);
+        }
+    }
+
+    /**
+     * Shows the content description as the control's word, centred over its image.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (getContentDescription() != null) {
+            wordPaint.setColor(Color.WHITE);
+            wordPaint.setShadowLayer(2, 0, 0, Color.BLACK);
+            wordPaint.setTextAlign(Paint.Align.CENTER);
+            wordPaint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
+            canvas.drawText(getContentDescription().toString(), getWidth() / 2f,
+                    (getHeight() - wordPaint.ascent() - wordPaint.descent()) / 2f, wordPaint);
         }
     }
 
