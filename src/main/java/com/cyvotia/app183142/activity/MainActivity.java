@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity
         AdViewListener listener = new AdViewListener(this, adLayout);
         SystemManager.getInstance().getAdsModule().showAd(adView, listener);
       }
-      else
+      else if(StatsService.getStatsTracker().isInfoEnabled())
       {
         StatsService.getStatsTracker().info("Ads disabled.  See previous log messages for reason.");
       }

@@ -80,7 +80,6 @@ public class WebViewActivity extends BaseActivity {
             youTubeHelper = new ActivityLauncher();
             final WebSettings wSettings = webView.getSettings();
             wSettings.setJavaScriptEnabled(true);
-            wSettings.setMediaPlaybackRequiresUserGesture(false);
             wSettings.setGeolocationEnabled(true);
 
             StatsService.getStatsTracker().debug("Loading entry for URL " + entryUrl);

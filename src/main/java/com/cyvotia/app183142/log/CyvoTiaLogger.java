@@ -17,6 +17,11 @@ public final class CyvoTiaLogger extends Logger {
 	}
 
 	@Override
+	public final boolean isInfoEnabled() {
+		return level <= 2;
+	}
+
+	@Override
 	public final void debug(String msg) {
 		if (level <= 1) {
 			Log.d("CyvoTia", msg);

@@ -19,5 +19,7 @@ public abstract class Logger {
 	public abstract void debug(String msg);
 	
 	public abstract boolean isDebugEnabled();
+
+	public abstract boolean isInfoEnabled();
 	
 }
