@@ -14,6 +14,13 @@ public class CustomImageView extends ImageView {
     private CustomImageView$OnLayoutListener onLayoutListener;
     private final Paint wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+    {
+        wordPaint.setColor(Color.WHITE);
+        wordPaint.setShadowLayer(2, 0, 0, Color.BLACK);
+        wordPaint.setTextAlign(Paint.Align.CENTER);
+        wordPaint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
     public CustomImageView(Context context) {
         super(context);
     }
@@ -54,10 +61,6 @@ public class CustomImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (getContentDescription() != null) {
-            wordPaint.setColor(Color.WHITE);
-            wordPaint.setShadowLayer(2, 0, 0, Color.BLACK);
-            wordPaint.setTextAlign(Paint.Align.CENTER);
-            wordPaint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
             canvas.drawText(getContentDescription().toString(), getWidth() / 2f,
                     (getHeight() - wordPaint.ascent() - wordPaint.descent()) / 2f, wordPaint);
         }
