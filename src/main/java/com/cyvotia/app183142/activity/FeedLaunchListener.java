@@ -6,7 +6,7 @@ import com.cyvotia.app183142.callbacks.ResultCallback;
 import com.cyvotia.app183142.errors.ErrorReporter;
 
 /**
- * Once the result arrives, launches the given intent and closes the launch screen.
+ * Once the result or an error arrives, launches the given intent and closes the launch screen.
  */
 final class FeedLaunchListener implements ResultCallback {
 
@@ -37,6 +37,8 @@ final class FeedLaunchListener implements ResultCallback {
     @Override
     public final void onError(Exception e, Integer id) {
         ErrorReporter.report(e);
+        // The next screen handles a feed it cannot find, so the launch screen does not stay.
+        onResult(null, id);
     }
 
 }

@@ -255,10 +255,13 @@ public class MainActivity extends BaseActivity
     SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.slider);
     if (drawer != null)
     {
-      // Closes the drawer but still lets the network module handle Back. The default Back
+      // An open drawer takes Back for itself and only closes. Otherwise the default Back
       // behaviour runs only when handleAction returns false.
       if (drawer.isOpened())
+      {
         drawer.animateClose();
+        return;
+      }
     }
     if (!SystemManager.getInstance().getNetworkModule().handleAction(this))
       super.onBackPressed();

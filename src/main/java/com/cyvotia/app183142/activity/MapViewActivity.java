@@ -107,10 +107,10 @@ public class MapViewActivity extends MapActivity
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try
         {
-          // Asks for at most one address. An empty result does nothing, but the item is still
-          // reported as handled.
+          // Asks for at most one address. An empty result, or null when no geocoder backend is
+          // available, does nothing, but the item is still reported as handled.
           List<Address> adds = geocoder.getFromLocation(latitude, longitude, 1);
-          if (adds.size() > 0)
+          if (adds != null && adds.size() > 0)
           {
             // add the found address to the query string I have to put ?q= before the address or else it's
             // interpreted incorrectly

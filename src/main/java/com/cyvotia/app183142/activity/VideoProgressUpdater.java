@@ -29,15 +29,15 @@ final class VideoProgressUpdater extends VideoProgressThread {
         
         // Dismiss dialog when video has buffered enough
         // (or immediately if already initially buffered), then start video
-        if (!parent.activity.playbackActive && (parent.activity.bufferPercent <= 0.0f || bufferProgress > 10.0f)) {
+        if (!parent.activity.playbackActive && (parent.activity.bufferPercent <= 0.0f || bufferProgress > parent.activity.bufferPercent)) {
             
             parent.activity.playbackActive = true;
             
             // View calls go through runOnUiThread because this runs on the progress thread.
             parent.activity.runOnUiThread(new VideoStartRunnable(this));
         } else {
-            // Progress toward the start threshold of 10, e.g. a buffer of 4 shows 40%.
-            float percentSingleDecimal = (bufferProgress / 10.0f) * 100.0f;
+            // Progress toward the configured start threshold, e.g. a buffer of 4 of 10 shows 40%.
+            float percentSingleDecimal = (bufferProgress / parent.activity.bufferPercent) * 100.0f;
             parent.activity.runOnUiThread(new BufferingMessageRunnable(this, percentSingleDecimal));
         }
         

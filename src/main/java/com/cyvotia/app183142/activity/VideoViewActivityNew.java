@@ -106,6 +106,7 @@ public class VideoViewActivityNew extends BaseActivity {
         }
 
         playbackActive = false;
+        hideTimer.cancel();
         super.onDestroy();
     }
 

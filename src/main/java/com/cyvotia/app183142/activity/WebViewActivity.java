@@ -175,6 +175,9 @@ public class WebViewActivity extends BaseActivity {
                         if (hasLinks) {
                             // re-build the linkified text as HTML
                             bodyText = Html.toHtml(spanBuilder);
+                        } else {
+                            // re-build the parsed text as HTML, so only its formatting and links reach the page
+                            bodyText = Html.toHtml(str);
                         }
                         html.append(bodyText);
 

@@ -12,9 +12,10 @@ import com.cyvotia.app183142.errors.ErrorReporter;
 public abstract class MediaProgressThread extends Thread {
     /**
      * Flags are read by the polling thread and set from others without synchronization outside the
-     * wait block.
+     * wait block. running is true from construction, so a stop requested before run begins is
+     * kept.
      */
-    private boolean running = false;
+    private boolean running = true;
     private long pollInterval = 500;
     private int lastPosition = -1;
     private boolean paused = false;
@@ -32,7 +33,6 @@ public abstract class MediaProgressThread extends Thread {
 
     @Override
     public void run() {
-        running = true;
         while (running) {
             try {
                 if (player.isPlaying()) {

@@ -91,7 +91,7 @@ public class MessagePostageActivity extends BaseActivity
 		{
 			String path = String.format("/Android/data/%s/files/", getPackageName());
 			File sdCardRoot = Environment.getExternalStorageDirectory();
-			cameraPictureFile = new File(sdCardRoot, path);
+			cameraPictureFile = new File(sdCardRoot, path + "camera_picture.jpg");
 		}
 		
 		setContentView(R.layout.message_postage_activity);
@@ -246,7 +246,12 @@ public class MessagePostageActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		cameraPictureFile.delete();
+		// Kept while the screen is only recreated, e.g. on rotation, since the restored attachment
+		// may be this picture.
+		if(isFinishing())
+		{
+			cameraPictureFile.delete();
+		}
 		
 		super.onDestroy();
 	}

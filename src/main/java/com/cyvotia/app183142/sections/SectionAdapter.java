@@ -96,6 +96,9 @@ public final class SectionAdapter extends BaseAdapter {
           }
         }
       }
+    } else {
+      // A recycled row may still show another module's icon.
+      holder.imageView.setImageDrawable(null);
     }
     row.setTag(holder);
     return row;

@@ -43,7 +43,9 @@ public class TransparentLinearLayout extends LinearLayout
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        getBackground().setAlpha(alpha);
+        if (getBackground() != null) {
+            getBackground().setAlpha(alpha);
+        }
         super.dispatchDraw(canvas);
     }
 }

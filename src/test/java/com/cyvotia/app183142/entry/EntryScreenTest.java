@@ -113,7 +113,7 @@ public class EntryScreenTest
 				+ "<p id='cyvotia-header-title'>Morning audio briefing</p><p id='cyvotia-header-author'>Alice Example</p>"
 				+ "<p id='cyvotia-header-date'>" + DateParser.dateTimeFormat.format(Date.from(Instant.parse("2025-06-02T09:30:00Z"))) + "</p>"
 				+ "<a href='playaudio://this-does-not-matter' id='cyvotia-media-audio' class='UIButton UIButton-audio'><span>Listen</span></a>"
-				+ "<p>Press <b>Listen</b> to hear this morning's briefing: a short test tone.</p>", page(screen));
+				+ "<p dir=\"ltr\">Press <b>Listen</b> to hear this morning's briefing: a short test tone.</p>\n", page(screen));
 		assertEquals(HOST + "/pages/index.html", shadowOf(web(screen)).getLastLoadDataWithBaseURL().baseUrl);
 
 		ViewGroup ad = screen.findViewById(R.id.web_ad_marker);
@@ -132,6 +132,11 @@ public class EntryScreenTest
 		String notes = page(entry(CASES, "urn:cases:notes"));
 		assertTrue(notes, notes.contains("<a href=\"http://www.example.com\">www.example.com</a>"));
 		assertTrue(notes, notes.contains("<a href=\"mailto:info@example.com\">info@example.com</a>"));
+
+		// Without addresses, the content keeps its formatting but not its scripts.
+		String programme = page(entry(CASES, "urn:cases:programme"));
+		assertTrue(programme, programme.contains("Tonight's <i>programme</i>."));
+		assertFalse(programme, programme.contains("widget.js"));
 	}
 
 	@Test
@@ -158,6 +163,11 @@ public class EntryScreenTest
 		WebViewActivity missing = entry(CASES, "urn:cases:missing");
 		assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(missing.isFinishing());
+
+		// A feed that cannot be loaded still leads on from the launch screen, and back to main.
+		WebViewActivity unloaded = entry(HOST + "/feeds/missing.rss", "urn:cases:missing");
+		assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(unloaded.isFinishing());
 	}
 
 	@Test
@@ -325,9 +335,14 @@ public class EntryScreenTest
 		Intent geo = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());
 		assertEquals("geo:0,0?q=Eiffel Tower Paris France", geo.getDataString());
+
+		click(entry(CASES, EVENING), "showmap://this-does-not-matter");
+		Activity elsewhere = Device.start(shadowOf(app()).getNextStartedActivity());
+		assertTrue(shadowOf(elsewhere).clickMenuItem(R.id.mnu_find_address));
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
-	/** The device's geocoder: it knows one place. */
+	/** The device's geocoder: it knows one place, and has no answer (null) for any other. */
 	@Implements(Geocoder.class)
 	public static class EiffelTowerGeocoder
 	{
@@ -335,7 +350,7 @@ public class EntryScreenTest
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults)
 		{
 			if (latitude != 48.8584 || longitude != 2.2945)
-				return Collections.emptyList();
+				return null;
 			Address address = new Address(Locale.getDefault());
 			address.setFeatureName("Eiffel Tower");
 			address.setLocality("Paris");

@@ -3,6 +3,7 @@ package com.cyvotia.app183142.mainscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import com.cyvotia.app183142.activity.AlbumImageActivity;
 import com.cyvotia.app183142.activity.MainActivity;
 import com.cyvotia.app183142.activity.WebViewActivity;
 import com.cyvotia.app183142.callbacks.ResultCallback;
+import com.cyvotia.app183142.config.ModuleConfig;
 import com.cyvotia.app183142.feed.FeedLoader;
 import com.cyvotia.app183142.feed.components.Entity;
 import com.cyvotia.app183142.image.cache.ImageCache;
@@ -134,6 +136,10 @@ public class MainScreenTest
 			assertEquals(names[i], ((TextView) row.findViewById(R.id.sectionName)).getText().toString());
 			assertNotNull(names[i], ((ImageView) row.findViewById(R.id.sectionIcon)).getDrawable());
 		}
+		// A module without an icon, in a recycled row that showed one, shows none.
+		((ModuleConfig) sections.getAdapter().getItem(1)).setIcon(null);
+		View recycled = sections.getAdapter().getView(1, sections.getAdapter().getView(0, null, sections), sections);
+		assertNull(((ImageView) recycled.findViewById(R.id.sectionIcon)).getDrawable());
 
 		ListView feed = (ListView) main.findViewById(R.id.feedview);
 		assertEquals(4, feed.getAdapter().getCount());

@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,6 +163,22 @@ public class MessagePostageTest
 		server.stop();
 		assertEquals("The server could not be reached. Check your connection and try again.", submit(screen, "Hi"));
 		assertTrue(server.messages().isEmpty());
+	}
+
+	@Test
+	public void aCameraPictureOutlivesARotationAndIsPosted() throws Exception
+	{
+		ActivityController<MessagePostageActivity> screen = Robolectric.buildActivity(MessagePostageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MessagePostageActivity.class)
+						.putExtra("com.cyvotia.app183142.UiExtra.URL", server.url() + "/message")).setup();
+		IntentForResult capture = choosePictureSource(screen.get(), "Take a photo");
+		Files.copy(PHOTO.toPath(), new File(Gallery.scanned).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(screen.get()).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		screen.recreate();
+
+		assertEquals("Your message has been sent.", submit(screen.get(), "After turning the phone"));
+		File stored = new File(server.messageDirs().get(0), server.messages().get(0).getProperty("photo"));
+		assertArrayEquals(Files.readAllBytes(PHOTO.toPath()), Files.readAllBytes(stored.toPath()));
 	}
 
 	@Test

@@ -44,14 +44,14 @@ public final class ImageLoadCallback implements MessageHandler {
         ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getReportingModule().getImageCache().get(imageUrl);
 
         if (ref != null) {
-            // With no cache entry, the drawable from an earlier load stays in place and is shown
-            // if its bitmap is not yet recycled.
+            // With no cache entry, the drawable from an earlier load stays in place for
+            // recycleSharedDrawable, but is not shown.
             sharedDrawable = ref.createDrawable(activity);
         }
 
-        // recycleSharedDrawable leaves the reference set, so this check sends later loads with no
-        // cache entry to the failure view.
-        if (sharedDrawable != null && !sharedDrawable.isRecycled()) {
+        // Loads with no cache entry, or whose drawable is missing or recycled, go to the failure
+        // view.
+        if (ref != null && sharedDrawable != null && !sharedDrawable.isRecycled()) {
             imageView.setImageDrawable(sharedDrawable);
 
             // The caption view is optional.

@@ -194,6 +194,8 @@ final class AudioServiceStub extends AudioServiceBinder {
         try {
             if (service.mediaPlayer != null) {
                 service.mediaPlayer.release();
+                // A released player is not used again; prepare builds the next one.
+                service.mediaPlayer = null;
                 service.cancelNotification();
 
                 if (service.callback != null) {

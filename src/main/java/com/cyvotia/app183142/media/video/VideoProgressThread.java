@@ -7,7 +7,8 @@ import android.widget.VideoView;
  * only when it changes.
  */
 public abstract class VideoProgressThread extends Thread {
-    private boolean running = false;
+    // True from construction, so a stop requested before run begins is kept.
+    private boolean running = true;
     private long pollInterval = 500;
     private int lastPosition = -1;
     private int lastBufferPercent = -1;
@@ -23,7 +24,6 @@ public abstract class VideoProgressThread extends Thread {
 
     @Override
     public void run() {
-        running = true;
         while (running) {
             if (videoView.isPlaying()) {
                 int position = videoView.getCurrentPosition();
