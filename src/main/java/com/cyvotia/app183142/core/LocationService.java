@@ -24,6 +24,11 @@ public final class LocationService extends LifecycleService implements LocationL
         }
 		return true;
 	}
+
+	protected final void release(Context context) {
+		// Stopping ends the updates that initialize asked for.
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+	}
 	
 	public final void onLocationChanged(Location location) {
 		lastLocation = location;

@@ -12,7 +12,8 @@ import com.cyvotia.app183142.session.SessionSubmitter;
 final class SessionSender extends Thread {
 	final SessionTracker owner;
 	private Context context;
-	private boolean running = false;
+	// True from construction, so a stop requested before run begins is kept.
+	private boolean running = true;
 
 	public SessionSender(SessionTracker paramSessionTracker,
 			Context paramContext) {
@@ -23,7 +24,7 @@ final class SessionSender extends Thread {
 
 	@Override
 	public final void run() {
-		for (running = true; running;) {
+		for (; running;) {
 			while (!owner.sessionStore.isEmpty() && running) {
 				Session bindSession = owner.sessionStore.dequeue();
 				// Inactive sessions and a missing sink fall through to the warning below.

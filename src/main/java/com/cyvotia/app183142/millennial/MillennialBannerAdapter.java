@@ -40,8 +40,8 @@ public final class MillennialBannerAdapter implements AdProvider
     adParams.enableRequest();
 
     Hashtable hashTable = new Hashtable();
-    hashTable.put("width", String.valueOf(DensityUtil.dpToPx(
-        SystemManager.getInstance().getAnalyticsModule().getDisplayMetrics().widthPixels)));
+    hashTable.put("width", String.valueOf(
+        SystemManager.getInstance().getAnalyticsModule().getDisplayMetrics().widthPixels));
     hashTable.put("height", String.valueOf(DensityUtil.dpToPx(adHeight)));
     adParams.setMetadata(hashTable);
 

@@ -6,6 +6,7 @@ import com.cyvotia.app183142.callbacks.MessageSink;
 import com.cyvotia.app183142.core.StatsService;
 import com.cyvotia.app183142.errors.ErrorReporter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -43,7 +44,9 @@ public final class FallbackDownloader implements Downloader
 			status != 268435472)
 		{
 			StatsService.getStatsTracker().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
-			// out is reused as is; bytes the primary wrote before failing stay in it.
+			// Bytes the primary wrote before failing are dropped from the caller's buffer first.
+			if (out instanceof ByteArrayOutputStream)
+				((ByteArrayOutputStream) out).reset();
 			status = fallback.download(url, out, msgSink);
 		}
 		return status;

@@ -124,6 +124,9 @@ public final class HttpDownloader extends BaseDownloader
 			{
 				res.status = 268435712;
 			}
+			// An answer that is not handed on gives its pooled connection back.
+			if (res.stream == null)
+				get.abort();
 		}
 		catch (OutOfMemoryError e)
 		{
@@ -131,7 +134,7 @@ public final class HttpDownloader extends BaseDownloader
 			res.status = 268435472;
 			ErrorReporter.logWarning("Out of memory loading image from " + url, e);
 		}
-		catch (MalformedURLException e)
+		catch (MalformedURLException | IllegalArgumentException e)
 		{
 			ErrorReporter.logWarning("Invalid URL "+url, e);
 			res.status = 268439553;

@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -47,7 +48,10 @@ public final class UrlDownloader extends BaseDownloader
 		try
 		{
 			StatsService.getStatsTracker().info("Opening URL [" + url + "]");
-			res.stream = (new URL(url)).openStream();
+			URLConnection connection = (new URL(url)).openConnection();
+			connection.setConnectTimeout(connectTimeout);
+			connection.setReadTimeout(readTimeout);
+			res.stream = connection.getInputStream();
 			// length stays -1, so download reports progress in kilobytes.
 			res.status = 16777217;
 		}

@@ -48,6 +48,8 @@ public class Session extends InternalStoragePersistable
     @Override
     public final void restoreState(Map state)
     {
+        // Kept as read, so values such as a download's "sent" mark hold after a restart.
+        properties.putAll(state);
         startTime = state.get("startTimeMS") == null ? -1 : Long.parseLong((String) state.get("startTimeMS"));
         endTime = state.get("endTimeMS") == null ? -1 : Long.parseLong((String) state.get("endTimeMS"));
         String savedSessionType = (String) state.get("sessionType");

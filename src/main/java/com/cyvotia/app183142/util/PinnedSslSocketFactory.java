@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -33,9 +34,12 @@ public final class PinnedSslSocketFactory extends SSLSocketFactory {
 	public final Socket createSocket(Socket paramSocket, String paramString,
 			int paramInt, boolean paramBoolean) throws IOException {
 		// The layered variant wraps an existing socket in TLS for the given host and port. The
-		// flag sets whether closing the TLS socket also closes the wrapped one.
-		return this.sslContext.getSocketFactory().createSocket(paramSocket,
+		// flag sets whether closing the TLS socket also closes the wrapped one. As in the base
+		// class, the certificate must name that host.
+		SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(paramSocket,
 				paramString, paramInt, paramBoolean);
+		getHostnameVerifier().verify(paramString, sslSocket);
+		return sslSocket;
 	}
 
 	@Override

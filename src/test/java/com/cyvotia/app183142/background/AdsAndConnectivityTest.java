@@ -38,6 +38,7 @@ import com.cyvotia.app183142.core.ConnectionState;
 import com.cyvotia.app183142.util.DensityUtil;
 import com.millennialmedia.android.MMAdView;
 
+import java.util.Hashtable;
 import java.util.Properties;
 
 import org.junit.After;
@@ -106,12 +107,15 @@ public class AdsAndConnectivityTest
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void millennialAdIsTheMMAdViewWithTheConfiguredApid() throws Exception
 	{
 		MainActivity main = launch("setAdType", "millennial", "setAdTag", "mm-apid-77").get();
 		MMAdView ad = (MMAdView) ads(main).getChildAt(0);
 		assertEquals("mm-apid-77", field(ad, "apid"));
 		assertEquals(1, field(ad, "adRequests"));
+		// The screen's width in pixels, as it is.
+		assertEquals(String.valueOf(main.getResources().getDisplayMetrics().widthPixels), ((Hashtable<?, ?>) field(ad, "metaData")).get("width"));
 	}
 
 	@Test
@@ -160,6 +164,10 @@ public class AdsAndConnectivityTest
 		assertEquals(52.52, SystemManager.getInstance().getLocationModule().getLastLocation().getLatitude(), 0);
 		shadowOf(main).clickMenuItem(R.id.mnu_refresh);
 		assertTrue(aduponScript(ad), aduponScript(ad).endsWith("/lt.52.52/lg.13.405/"));
+
+		// Stopped, the location module asks for no more fixes.
+		SystemManager.getInstance().getLocationModule().stop(main);
+		assertTrue(shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

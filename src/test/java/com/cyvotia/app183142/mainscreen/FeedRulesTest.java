@@ -1,5 +1,6 @@
 package com.cyvotia.app183142.mainscreen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import backend.ReplacementServer;
 
 import com.cyvotia.app183142.SystemManager;
+import com.cyvotia.app183142.callbacks.MessageSink;
 import com.cyvotia.app183142.feed.components.Entity;
 import com.cyvotia.app183142.feed.components.Feed;
 import com.cyvotia.app183142.feed.format.FeedFormat;
@@ -21,14 +24,28 @@ import com.cyvotia.app183142.history.HistoryEntry;
 import com.cyvotia.app183142.history.NavigationHistory;
 import com.cyvotia.app183142.image.cache.ImageCache;
 import com.cyvotia.app183142.image.cache.ImageCacheRef;
+import com.cyvotia.app183142.net.BaseDownloader;
+import com.cyvotia.app183142.net.DownloadResult;
+import com.cyvotia.app183142.net.FallbackDownloader;
+import com.cyvotia.app183142.net.HttpDownloader;
+import com.cyvotia.app183142.net.UrlDownloader;
 import com.cyvotia.app183142.script.SqliteScriptRunner;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,10 +53,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The rules the main screen rests on: feed formats, the schema scripts, the history and the image
- * cache's reaping.
+ * The rules the main screen rests on: feed formats, the downloaders, the schema scripts, the history
+ * and the image cache's reaping.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRulesTest
@@ -117,6 +135,50 @@ public class FeedRulesTest
 				.filter(log -> log.msg.endsWith("will not be executed due to a failed dependency.")).count());
 		assertFalse(ShadowLog.getLogsForTag("CyvoTia").stream().anyMatch(log -> log.msg.startsWith("Script error")));
 		assertEquals(14, columns(fresh).size());
+	}
+
+	@Test
+	public void downloadersReportABadAddressDropABrokenOffStartAndGiveUpOnASilentServer() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		assertEquals(0x10001001, new HttpDownloader(app).fetch(HOST + "/feeds/news 2.rss", null).status);
+
+		File feed = new File(ReplacementServer.defaultSite(), "feeds/news.rss");
+		BaseDownloader brokenOff = new BaseDownloader(app)
+		{
+			public DownloadResult fetch(String url, MessageSink sink)
+			{
+				DownloadResult res = new DownloadResult();
+				res.status = 0x01000001;
+				res.stream = new SequenceInputStream(new ByteArrayInputStream("<rss".getBytes()), new InputStream()
+				{
+					public int read() throws IOException
+					{
+						throw new IOException("connection reset");
+					}
+				});
+				return res;
+			}
+
+			public void setup(Context c)
+			{
+			}
+
+			public void teardown(Context c)
+			{
+			}
+		};
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertEquals(0x01000001, new FallbackDownloader(brokenOff, new UrlDownloader(app)).download(feed.toURI().toString(), out, null));
+		assertArrayEquals(Files.readAllBytes(feed.toPath()), out.toByteArray());
+
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			UrlDownloader url = new UrlDownloader(app);
+			ReflectionHelpers.setField(url, "readTimeout", 500);
+			Future<DownloadResult> answer = Executors.newSingleThreadExecutor().submit(() -> url.fetch("http://localhost:" + silent.getLocalPort() + "/", null));
+			assertEquals(0x10000011, answer.get(10, TimeUnit.SECONDS).status);
+		}
 	}
 
 	@Test

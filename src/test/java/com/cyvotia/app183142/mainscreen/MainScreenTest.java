@@ -353,10 +353,12 @@ public class MainScreenTest
 
 		assertEquals(0x01000001, FeedLoader.getInstance().fetchFeed(main, HOST + "/feeds/album.atom", null).getFlags());
 		assertEquals(0x10000111, FeedLoader.getInstance().fetchFeed(main, HOST + "/feeds/broken.rss", null).getFlags());
-		// These two leave their pooled connections taken (HttpDownloader does not consume the
-		// answer), so they come last.
 		assertEquals(0x10000001, FeedLoader.getInstance().fetchFeed(main, HOST + "/feeds/missing.rss", null).getFlags());
 		assertEquals(0x10001010, FeedLoader.getInstance().fetchFeed(main, HOST + "/feeds/big.rss", null).getFlags());
+		// Those two gave their pooled connections back, so the next fetch does not wait for one.
+		long start = System.currentTimeMillis();
+		assertEquals(0x01000001, FeedLoader.getInstance().fetchFeed(main, HOST + "/feeds/album.atom", null).getFlags());
+		assertTrue(System.currentTimeMillis() - start < 5000);
 
 		goOffline(main);
 		AtomicInteger offline = new AtomicInteger();
