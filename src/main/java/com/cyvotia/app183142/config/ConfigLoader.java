@@ -52,7 +52,7 @@ public abstract class ConfigLoader {
             appConfig.setUser(JsonUtil.getStringOrEmpty(app, "user").trim());
 
             boolean enabled = false;
-            if (app.has("socialize_enabled") || !app.isNull("socialize_enabled")) {
+            if (app.has("socialize_enabled") && !app.isNull("socialize_enabled")) {
                 enabled = app.getBoolean("socialize_enabled");
             }
             appConfig.setSocialEnabled(enabled);
@@ -224,8 +224,9 @@ public abstract class ConfigLoader {
                 String cssSnippet = getNullableString(mod, "css_snippet");
                 String jsSnippet = getNullableString(mod, "js_snippet");
                 String iconUrl = getNullableString(mod, "icon");
-                // Keeps the last path segment, e.g. "images/icons/news.png" gives "news.png".
-                String[] split = iconUrl.toString().split("/");
+                // Keeps the last path segment, e.g. "images/icons/news.png" gives "news.png"; a
+                // module without one has no icon.
+                String[] split = iconUrl == null ? new String[0] : iconUrl.toString().split("/");
                 String icon = null;
 
                 if (split.length > 0) {

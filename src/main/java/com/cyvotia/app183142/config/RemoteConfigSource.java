@@ -30,6 +30,10 @@ public final class RemoteConfigSource extends AssetConfigSource {
      * -1 means the cached file is never read until a positive age is set.
      */
     private long maxAgeMinutes = -1L;
+    /**
+     * Whether the last stream opened came from the server; only such a config is kept.
+     */
+    private boolean fromServer;
 
     public RemoteConfigSource(String assetName, String baseUrl, String buildId) {
         super(assetName);
@@ -50,6 +54,7 @@ public final class RemoteConfigSource extends AssetConfigSource {
     @Override
     public final InputStream openStream(Context context) throws IOException {
         InputStream in;
+        fromServer = false;
         /*
          * prefer a fresh local copy, then the remote config, and fall back
          * to the config bundled with the application
@@ -71,6 +76,7 @@ public final class RemoteConfigSource extends AssetConfigSource {
                 if ((result.status & 0x11000000) == 16777216) {
                     StatsService.getStatsTracker().info("Using remote file path for config: " + remoteUrl);
                     in = result.stream;
+                    fromServer = true;
                 } else {
                     StatsService.getStatsTracker().error("Live config download failed with result [" + ErrorMessages.describe(result.status) + "], reverting to default");
                     in = super.openStream(context);
@@ -88,9 +94,9 @@ public final class RemoteConfigSource extends AssetConfigSource {
     public final void closeStream(Context context, InputStream inputStream, JSONObject json) throws IOException {
         super.closeStream(context, inputStream, json);
 
-        // Rewrites the cache after every successful parse, whatever the source, which also resets
-        // the file's age.
-        if (json != null) {
+        // Rewrites the cache only with a config parsed from the server, so the file's age is that
+        // of the last download.
+        if (json != null && fromServer) {
             FileOutputStream out = null;
 
             try {

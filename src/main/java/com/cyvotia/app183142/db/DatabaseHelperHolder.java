@@ -10,7 +10,8 @@ public final class DatabaseHelperHolder
 {
 	private OpenHelperManager.SqliteOpenHelperFactory factory;
 	private static final DatabaseHelperHolder INSTANCE = new DatabaseHelperHolder();
-	private OrmLiteSqliteOpenHelper helper = null;
+	// Volatile, so a thread that reads it outside the lock sees a fully built helper.
+	private volatile OrmLiteSqliteOpenHelper helper = null;
 
 	private DatabaseHelperHolder()
 	{

@@ -37,7 +37,7 @@ public final class FeedDatabaseHelper extends OrmLiteSqliteOpenHelper
 		} catch (ReportedException e) {
 			ErrorReporter.report(e);
 		}
-		onUpgrade(db,connectionSource,1,0);
+		onUpgrade(db,connectionSource,0,1);
 	}
 
 	@Override

@@ -162,10 +162,11 @@ public final class FeedLoader {
                     DatabaseFeedStore feedStore = new DatabaseFeedStore(context, currentFeed);
                     feedStore.saveEntries(allEntries, mainCallback);
                 }
-                if (currentFeed != null)
+                if (currentFeed != null) {
                     currentFeed.setEntries(queryEntries(currentFeed));
-                currentFeed.setLastUpdated(new Date());
-                getFeedDao().update(currentFeed);
+                    currentFeed.setLastUpdated(new Date());
+                    getFeedDao().update(currentFeed);
+                }
                 if (mainCallback != null)
                     mainCallback.onProgress(currentFeed, Integer.valueOf(result.getFlags()));
             } else if (mainCallback != null) {

@@ -130,7 +130,7 @@ public abstract class ScriptRunner {
 
     String expected = dependent.getExpectedValue();
 
-    if ((dependent.getType() == null) || (ReturnType.valueOf(dependent.getType()) == null)) {
+    if ((dependent.getType() == null) || (lookup(ReturnType.class, dependent.getType()) == null)) {
       StatsService.getStatsTracker()
           .error(
               "Dependent script ["
@@ -144,7 +144,7 @@ public abstract class ScriptRunner {
 
       ReturnType type = ReturnType.valueOf(dependent.getType());
 
-      if ((dependent.getCondition() == null) || (Condition.valueOf(dependent.getCondition()) == null)) {
+      if ((dependent.getCondition() == null) || (lookup(Condition.class, dependent.getCondition()) == null)) {
         StatsService.getStatsTracker()
             .error(
                 "Dependent script ["
@@ -258,7 +258,7 @@ public abstract class ScriptRunner {
                       + "] will be used.");
           mode = ExecMode.select;
         } else {
-          mode = ExecMode.valueOf(dependent.getMode());
+          mode = (ExecMode) lookup(ExecMode.class, dependent.getMode());
           if (mode == null) {
             // could not convert to a mode
             StatsService.getStatsTracker()
@@ -391,6 +391,17 @@ public abstract class ScriptRunner {
     }
 
     return valid;
+  }
+
+  /**
+   * The constant with that exact name, or null when the enum has none.
+   */
+  private static Enum lookup(Class type, String name) {
+    try {
+      return Enum.valueOf(type, name);
+    } catch (IllegalArgumentException e) {
+      return null;
+    }
   }
 
   /**

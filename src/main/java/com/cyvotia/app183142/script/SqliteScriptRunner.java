@@ -24,17 +24,23 @@ public final class SqliteScriptRunner extends XmlScriptRunner {
 
   @Override
   public final void executeUpdate(String query) {
-    // Update and insert run the same way: compile, execute, close. Neither returns a row count or
-    // row id.
+    // Update and insert run the same way: compile, execute, close, even when execute fails.
+    // Neither returns a row count or row id.
     SQLiteStatement stmt = database.compileStatement(query);
-    stmt.execute();
-    stmt.close();
+    try {
+      stmt.execute();
+    } finally {
+      stmt.close();
+    }
   }
 
   @Override
   public final void executeInsert(String query) {
     SQLiteStatement stmt = database.compileStatement(query);
-    stmt.execute();
-    stmt.close();
+    try {
+      stmt.execute();
+    } finally {
+      stmt.close();
+    }
   }
 }

@@ -22,6 +22,7 @@ public final class ExternalCache extends StorageCache {
                 if (cacheDir != null && ! cacheDir.exists()) { // path might not exist so mk it here
                     if (! cacheDir.mkdirs()) {
                         StatsService.getStatsTracker().warn("Failed to create cache path [" + cacheDir + "]");
+                        cacheDir = null; // cleared, or StorageCache would hand back the same path
                         cacheDir = super.getCacheDir(context); // can't create external cache?  fallback try internal cache then
                     }
                 } else if (cacheDir == null) { // no external cache?  fallback to internal storage

@@ -3,7 +3,6 @@ package com.cyvotia.app183142.util;
 import com.cyvotia.app183142.errors.ErrorReporter;
 
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -43,11 +42,12 @@ public final class DateParser {
 					fixed = dateString.substring( 0, dateString.length() - 6 ) + "GMT" + dateString.substring( dateString.length() - 6, dateString.length() );
 				}
 				result = isoFormat.parse( fixed );
-			} catch( ParseException booyaka ) {
+			} catch( Exception booyaka ) {
+				// Also a null date, or one too short for the offset rewrite.
 				try
 				{
 					result = rfc1123ShortFormat.parse( dateString );
-				} catch( ParseException booyaka1 ) {
+				} catch( Exception booyaka1 ) {
 					// When all three fail, it returns null and logs the first exception.
 					ErrorReporter.logError( dateString, e );
 				}

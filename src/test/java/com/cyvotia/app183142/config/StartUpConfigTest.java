@@ -3,6 +3,7 @@ package com.cyvotia.app183142.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -132,17 +133,43 @@ public class StartUpConfigTest
 		config.start(app);
 		server.stop();
 
-		// Younger than config.max.life (30 minutes): the kept copy, the server unasked.
+		// Younger than config.max.life (30 minutes): the kept copy, the server unasked, and the
+		// copy keeps its age.
+		File kept = new File(app.getFilesDir(), "config.json");
+		long twentyMinutesAgo = System.currentTimeMillis() - 20 * 60 * 1000L;
+		kept.setLastModified(twentyMinutesAgo);
 		config.stop(app);
 		config.start(app);
 		assertEquals(LIVE_NAME, config.getConfig().getDisplayName());
+		assertEquals(twentyMinutesAgo / 1000, kept.lastModified() / 1000);
 
 		// Older: the server is asked and, being down, the bundled asset serves.
-		new File(app.getFilesDir(), "config.json").setLastModified(System.currentTimeMillis() - 31 * 60 * 1000L);
+		kept.setLastModified(System.currentTimeMillis() - 31 * 60 * 1000L);
 		config.stop(app);
 		config.start(app);
 		assertEquals(SAMPLE_NAME, config.getConfig().getDisplayName());
 		assertEquals(4, config.getConfig().getModules().size());
+	}
+
+	@Test
+	public void aLiveConfigWithANullSocialFlagAndAModuleWithoutIconLoadsWhole() throws Exception
+	{
+		File site = Files.createTempDirectory("site").toFile();
+		String live = new String(Files.readAllBytes(new File(ReplacementServer.defaultSite(), "config/1.json").toPath()), "UTF-8")
+				.replace("\"socialize_enabled\": false", "\"socialize_enabled\": null")
+				.replace("\"icon\": \"album.png\",", "");
+		new File(site, "config").mkdir();
+		Files.write(new File(site, "config/1.json").toPath(), live.getBytes("UTF-8"));
+		server.stop();
+		server = new ReplacementServer(site).start(8383);
+		appConf().setProperty("config.live.enabled", "true");
+		config.stop(app);
+		config.start(app);
+
+		assertEquals(LIVE_NAME, config.getConfig().getDisplayName());
+		assertFalse(config.getConfig().getSocialEnabled());
+		assertEquals(4, config.getConfig().getModules().size());
+		assertNull(((ModuleConfig) config.getConfig().getModules().get(server.url() + "/feeds/album.atom")).getIcon());
 	}
 
 	private void startPushService()

@@ -30,6 +30,7 @@ import com.cyvotia.app183142.net.FallbackDownloader;
 import com.cyvotia.app183142.net.HttpDownloader;
 import com.cyvotia.app183142.net.UrlDownloader;
 import com.cyvotia.app183142.script.SqliteScriptRunner;
+import com.cyvotia.app183142.script.StatementParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -46,6 +47,8 @@ import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -135,6 +138,23 @@ public class FeedRulesTest
 				.filter(log -> log.msg.endsWith("will not be executed due to a failed dependency.")).count());
 		assertFalse(ShadowLog.getLogsForTag("CyvoTia").stream().anyMatch(log -> log.msg.startsWith("Script error")));
 		assertEquals(14, columns(fresh).size());
+
+		// A dependency with an unknown type or condition holds its statement back; one with an
+		// unknown mode is queried in the default select mode. The statements after them still run.
+		StatementParser statements = new StatementParser();
+		SAXParserFactory sax = SAXParserFactory.newInstance();
+		sax.setNamespaceAware(true);
+		sax.newSAXParser().parse(new ByteArrayInputStream(("<statements>"
+				+ "<statement id=\"typed\" dependent=\"true\" mode=\"select\" type=\"text\" condition=\"exists\" result=\"true\">SELECT 1</statement>"
+				+ "<statement id=\"conditioned\" dependent=\"true\" mode=\"select\" type=\"bool\" condition=\"present\" result=\"true\">SELECT 1</statement>"
+				+ "<statement id=\"moded\" dependent=\"true\" mode=\"query\" type=\"bool\" condition=\"exists\" result=\"true\">SELECT 1</statement>"
+				+ "<statement id=\"a\" depends=\"typed\" mode=\"update\">CREATE TABLE a (x)</statement>"
+				+ "<statement id=\"b\" depends=\"conditioned\" mode=\"update\">CREATE TABLE b (x)</statement>"
+				+ "<statement id=\"c\" depends=\"moded\" mode=\"update\">CREATE TABLE c (x)</statement>"
+				+ "<statement id=\"d\" mode=\"update\">CREATE TABLE d (x)</statement></statements>").getBytes()), statements);
+		SQLiteDatabase other = SQLiteDatabase.create(null);
+		assertEquals(2, new SqliteScriptRunner(other, "unused.xml").executeStatements(statements.getStatements()));
+		assertEquals(Arrays.asList("c", "d"), tables(other));
 	}
 
 	@Test
@@ -245,6 +265,17 @@ public class FeedRulesTest
 	{
 		cache.setReapCycle(cycle);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(cycle));
+	}
+
+	private static java.util.List<String> tables(SQLiteDatabase db)
+	{
+		java.util.List<String> names = new java.util.ArrayList<>();
+		try (Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name IN ('a', 'b', 'c', 'd') ORDER BY name", null))
+		{
+			while (cursor.moveToNext())
+				names.add(cursor.getString(0));
+		}
+		return names;
 	}
 
 	private static java.util.List<String> columns(SQLiteDatabase db)

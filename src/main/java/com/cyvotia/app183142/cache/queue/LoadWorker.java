@@ -39,9 +39,9 @@ final class LoadWorker extends Thread {
             }
             if (this.owner.running) {
                 synchronized (this) {
-                    // Checked again under the lock, so a stop set by start is not followed by a
-                    // wait.
-                    if (this.owner.running) {
+                    // Checked again under the lock, so a stop set by start, or a request enqueued
+                    // since the queue was found empty, is not followed by a wait.
+                    if (this.owner.running && this.owner.queue.isEmpty()) {
                         try {
                             wait();
                         } catch (InterruptedException e3) {

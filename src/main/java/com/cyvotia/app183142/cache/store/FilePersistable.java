@@ -69,6 +69,6 @@ public abstract class FilePersistable extends AbstractPersistable {
                 outStream.close();
             }
         }
-        return false;
+        return true;
     }
 }

@@ -66,11 +66,13 @@ public abstract class MapFileStore {
                     // Each class needs a public no-argument constructor and must implement
                     // Persistable and CacheRef. Otherwise the load fails and the file is purged.
                     Persistable p = (Persistable) Class.forName(new String(ByteEncoder.decode(record[0]))).newInstance();
-                    String[] pairs = record[1].split("\\,");
+                    // An empty state is written as the class name and '|' alone.
+                    String[] pairs = record.length > 1 ? record[1].split("\\,") : new String[0];
                     if (pairs.length > 0) {
                         for (int i = 0; i < pairs.length; i++) {
                             String[] pieces = pairs[i].split("\\:");
-                            fields.put(new String(ByteEncoder.decode(pieces[0])), new String(ByteEncoder.decode(pieces[1])));
+                            // A null value was written as the key and ':' alone.
+                            fields.put(new String(ByteEncoder.decode(pieces[0])), pieces.length > 1 ? new String(ByteEncoder.decode(pieces[1])) : null);
                         }
                         p.restoreState(fields);
                     }
@@ -109,13 +111,13 @@ public abstract class MapFileStore {
         String tmpFileName = fileName + "_tmp";
         try {
             destFile = new File(fileName);
-            // An existing store file may be moved aside under the _tmp name before it is
+            // An existing store file is moved aside under the _tmp name before it is
             // overwritten.
             if (destFile.exists()) {
                 tmpFile = new File(tmpFileName);
             }
-            if (tmpFile != null && tmpFile.exists()) {
-                if (!tmpFile.delete()) {
+            if (tmpFile != null) {
+                if (tmpFile.exists() && !tmpFile.delete()) {
                     throw new IOException("Could not delete temp file [" + tmpFileName + "]");
                 } else if (!destFile.renameTo(tmpFile)) {
                     throw new IOException("Could not rename store file [" + fileName + "] to temp file [" + tmpFileName + "]");
@@ -157,10 +159,10 @@ public abstract class MapFileStore {
             }
             stream.flush();
         } catch (IOException e2) {
-            // If the old file was moved aside and no new file exists, it is put back before
+            // If the old file was moved aside, it is put back over the partly written one before
             // rethrowing.
             if (!(tmpFile == null || destFile == null)) {
-                if (tmpFile.exists() && !destFile.exists()) {
+                if (tmpFile.exists()) {
                     tmpFile.renameTo(destFile);
                 }
             }

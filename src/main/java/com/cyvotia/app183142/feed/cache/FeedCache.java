@@ -45,7 +45,8 @@ public final class FeedCache extends QueuedCache implements FeedRepository {
 
 	@Override
 	public final Entity getEntity(final String feedName, final String entityName) {
-		return getFeed(feedName).findByUrl(entityName);
+		final Feed feed = getFeed(feedName);
+		return feed != null ? feed.findByUrl(entityName) : null;
 	}
 
 	@Override
