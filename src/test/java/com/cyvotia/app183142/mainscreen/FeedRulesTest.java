@@ -154,7 +154,7 @@ public class FeedRulesTest
 				+ "<statement id=\"d\" mode=\"update\">CREATE TABLE d (x)</statement></statements>").getBytes()), statements);
 		SQLiteDatabase other = SQLiteDatabase.create(null);
 		assertEquals(2, new SqliteScriptRunner(other, "unused.xml").executeStatements(statements.getStatements()));
-		assertEquals(Arrays.asList("c", "d"), tables(other));
+		assertEquals(Arrays.asList("c", "d"), names(other, "SELECT name FROM sqlite_master WHERE type = 'table' AND name IN ('a', 'b', 'c', 'd') ORDER BY name"));
 	}
 
 	@Test
@@ -267,21 +267,16 @@ public class FeedRulesTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(cycle));
 	}
 
-	private static java.util.List<String> tables(SQLiteDatabase db)
-	{
-		java.util.List<String> names = new java.util.ArrayList<>();
-		try (Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name IN ('a', 'b', 'c', 'd') ORDER BY name", null))
-		{
-			while (cursor.moveToNext())
-				names.add(cursor.getString(0));
-		}
-		return names;
-	}
-
 	private static java.util.List<String> columns(SQLiteDatabase db)
 	{
+		return names(db, "PRAGMA table_info(entity)");
+	}
+
+	/** The "name" column of each row the query gives. */
+	private static java.util.List<String> names(SQLiteDatabase db, String query)
+	{
 		java.util.List<String> names = new java.util.ArrayList<>();
-		try (Cursor cursor = db.rawQuery("PRAGMA table_info(entity)", null))
+		try (Cursor cursor = db.rawQuery(query, null))
 		{
 			while (cursor.moveToNext())
 				names.add(cursor.getString(cursor.getColumnIndex("name")));
