@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.widget.SeekBar;
 
 /**
- * Once the video is prepared, starts a new progress thread and stores it in activity.mediaSession.
+ * Once the video is prepared, starts a new progress thread and stores it in activity.progressThread.
  */
 final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
@@ -22,8 +22,8 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public final void onPrepared(MediaPlayer mp) {
-        activity.mediaSession = new VideoProgressUpdater(this, activity.videoView);
-        activity.mediaSession.start();
+        activity.progressThread = new VideoProgressUpdater(this, activity.videoView);
+        activity.progressThread.start();
     }
 
 }

@@ -20,7 +20,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Keeps the controls visible while the user drags.
         activity.cancelHideTask();
         if (activity.controlsVisible && activity.videoView.isPlaying()) {
-            activity.mediaSession.pausePlayback();
+            activity.progressThread.pausePlayback();
         }
     }
 
@@ -34,7 +34,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             activity.videoView.seekTo(seekTo);
             // Only resumes if the video is still playing after the seek.
             if (activity.videoView.isPlaying()) {
-                activity.mediaSession.resumePlayback();
+                activity.progressThread.resumePlayback();
             }
             activity.scheduleHide();
         }

@@ -27,7 +27,7 @@ import java.util.Timer;
 public class VideoViewActivityNew extends BaseActivity {
 
     VideoView videoView;
-    VideoProgressThread mediaSession;
+    VideoProgressThread progressThread;
 
     private ControlHideTimerTask hideTask;
 
@@ -93,8 +93,8 @@ public class VideoViewActivityNew extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (mediaSession != null) {
-            mediaSession.requestStop();
+        if (progressThread != null) {
+            progressThread.requestStop();
         }
 
         if (videoView != null) {
