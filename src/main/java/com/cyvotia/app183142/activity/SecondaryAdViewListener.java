@@ -18,8 +18,8 @@ final class SecondaryAdViewListener implements AdListener {
     
     @Override
     public final void onLoaded() {
-        // On load, adds activity.audioBar to the layout and shows it; errors are only logged.
-        layout.addView(activity.audioBar);
+        // On load, adds activity.adView to the layout and shows it; errors are only logged.
+        layout.addView(activity.adView);
         layout.setVisibility(View.VISIBLE);
     }
 

@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
     ActivityLauncher youTubeHelper;
     private String entryUrl;
     private final FeedUtils feedLoader = new FeedUtils();
-    View audioBar;
+    View adView;
     boolean audioBarVisible = false;
     boolean seeking = false;
     AudioPlayer audioPlayer;
@@ -224,9 +224,9 @@ public class WebViewActivity extends BaseActivity {
 
                         final LinearLayout layout = (LinearLayout) findViewById(R.id.web_ad_marker);
                         if (SystemManager.getInstance().getAdsModule().isAdsEnabled()) {
-                            audioBar = SystemManager.getInstance().getAdsModule().createAdView(this, layout);
+                            adView = SystemManager.getInstance().getAdsModule().createAdView(this, layout);
                             final SecondaryAdViewListener secondaryAdViewListener = new SecondaryAdViewListener(this, layout);
-                            SystemManager.getInstance().getAdsModule().showAd(audioBar, secondaryAdViewListener);
+                            SystemManager.getInstance().getAdsModule().showAd(adView, secondaryAdViewListener);
                         }
 
                         webView.loadDataWithBaseURL(f.getBaseUrl(), styles.toString(), "text/html", "utf-8", null);
@@ -381,16 +381,16 @@ public class WebViewActivity extends BaseActivity {
             webView = null;
         }
 
-        if (audioBar != null) {
-            final ViewGroup parent = (ViewGroup) audioBar.getParent();
+        if (adView != null) {
+            final ViewGroup parent = (ViewGroup) adView.getParent();
             if (parent != null) {
-                parent.removeView(audioBar);
+                parent.removeView(adView);
             }
 
-            if (audioBar instanceof WebView) {
-                ((WebView) audioBar).destroy();
+            if (adView instanceof WebView) {
+                ((WebView) adView).destroy();
             }
-            audioBar = null;
+            adView = null;
         }
 
         super.onDestroy();
