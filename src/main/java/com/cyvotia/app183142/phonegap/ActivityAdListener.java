@@ -11,8 +11,8 @@ import com.cyvotia.app183142.sections.SectionClickListener;
  * section as the activity result.
  */
 public final class ActivityAdListener extends SectionClickListener {
-	public ActivityAdListener(Activity activity, View avd) {
-		super(activity, avd);
+	public ActivityAdListener(Activity activity, View adView) {
+		super(activity, adView);
 	}
 	
 	/**
@@ -20,9 +20,9 @@ public final class ActivityAdListener extends SectionClickListener {
 	 * animation.
 	 */
 	@Override
-	protected final void openSection(ModuleConfig module, int section) {
+	protected final void openSection(ModuleConfig module, int sectionIndex) {
 		//finish this activity
-		activity.setResult(section);
+		activity.setResult(sectionIndex);
 		activity.finish();
 		activity.overridePendingTransition(0,0);
 	}

@@ -21,26 +21,26 @@ import java.util.List;
 public class SectionClickListener implements AdapterView.OnItemClickListener {
   protected Activity activity;
   private List sections;
-  private View tabBar;
+  private View adView;
 
-  public SectionClickListener(Activity activity, View tabBar) {
+  public SectionClickListener(Activity activity, View adView) {
     this.activity = activity;
     this.sections =
         new ArrayList(((SystemManager.getInstance().getConfigModule().getConfig()).getModules())
             .values());
-    this.tabBar = tabBar;
+    this.adView = adView;
   }
 
   @Override
-  public void onItemClick(AdapterView adapter, View view, int index, long l) {
-    // The drawer and the tab bar ads are dismissed before launching. Both are optional in the
+  public void onItemClick(AdapterView adapter, View view, int index, long id) {
+    // The drawer is closed and the ad reloaded before launching. Both are optional in the
     // layout.
     SlidingDrawer slider = (SlidingDrawer) activity.findViewById(R.id.slider);
     if (slider != null) {
       slider.close();
     }
-    if (tabBar != null) {
-      SystemManager.getInstance().getAdsModule().showAd(tabBar, null);
+    if (adView != null) {
+      SystemManager.getInstance().getAdsModule().showAd(adView, null);
     }
     ModuleConfig section = (ModuleConfig) this.sections.get(index);
     openSection(section, index);
