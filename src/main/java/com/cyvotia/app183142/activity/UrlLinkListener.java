@@ -14,7 +14,7 @@ final class UrlLinkListener implements UrlHandler {
   
   @Override
   public final void handle(final String url) {
-    if (!activity.youTubeHelper.open(activity, url))
+    if (!activity.activityLauncher.open(activity, url))
     {
       // Shown whenever open() returns false for the URL.
       AlertUtil.showErrorDialog(activity,activity.getString(R.string.url_link_error_message));

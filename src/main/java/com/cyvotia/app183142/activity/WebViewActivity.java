@@ -47,7 +47,7 @@ public class WebViewActivity extends BaseActivity {
     private WebView webView;
     Entity entry;
     private String feedUrl;
-    ActivityLauncher youTubeHelper;
+    ActivityLauncher activityLauncher;
     private String entryUrl;
     private final FeedUtils feedLoader = new FeedUtils();
     View adView;
@@ -57,8 +57,8 @@ public class WebViewActivity extends BaseActivity {
     SeekBar seekBar = null;
 
     @Override
-    protected void onNewIntent(final Intent arg0) {
-        super.onNewIntent(arg0);
+    protected void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class WebViewActivity extends BaseActivity {
             setContentView(actionBar.createActionBar(this, R.layout.feed_web_view, feedUrl, entryUrl, caption));
 
             webView = (WebView) findViewById(R.id.feed_entry_webview);
-            youTubeHelper = new ActivityLauncher();
+            activityLauncher = new ActivityLauncher();
             final WebSettings wSettings = webView.getSettings();
             wSettings.setJavaScriptEnabled(true);
             wSettings.setGeolocationEnabled(true);
@@ -93,7 +93,7 @@ public class WebViewActivity extends BaseActivity {
                     boolean handle = true;
                     if (!StringUtil.isBlankOrNull(e.getLink()) &&
                             e.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {
-                        Intent intent = youTubeHelper.resolveIntent(this, e.getLink());
+                        Intent intent = activityLauncher.resolveIntent(this, e.getLink());
                         if (intent != null) {
                             startActivityForResult(intent, 9000);
                         }
@@ -239,8 +239,8 @@ public class WebViewActivity extends BaseActivity {
             } else {
                 returnToMain();
             }
-        } catch (Exception e1) {
-            ErrorReporter.report(e1);
+        } catch (Exception ex) {
+            ErrorReporter.report(ex);
             returnToMain();
         }
     }
@@ -324,13 +324,13 @@ public class WebViewActivity extends BaseActivity {
         switch (item.getItemId()) {
 
             case R.id.mnu_share:
-                final String core = SystemManager.getInstance().getConfigModule().getConfig().getDisplayName();
+                final String displayName = SystemManager.getInstance().getConfigModule().getConfig().getDisplayName();
 
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TITLE, getString(R.string.share_title));
 
-                final String shareString = getString(R.string.share_content, entry.getTitle(), entry.getUrl(), core);
+                final String shareString = getString(R.string.share_content, entry.getTitle(), entry.getUrl(), displayName);
 
                 intent.putExtra(Intent.EXTRA_TEXT, shareString);
                 intent.putExtra(Intent.EXTRA_SUBJECT, entry.getTitle());
@@ -339,7 +339,7 @@ public class WebViewActivity extends BaseActivity {
                 break;
 
             case R.id.mnu_link:
-                if (!youTubeHelper.open(this, entry.getUrl())) {
+                if (!activityLauncher.open(this, entry.getUrl())) {
                     final String message = getString(R.string.url_link_error_message) + ": " + entry.getUrl();
                     AlertUtil.showErrorDialog(this, message);
                     toReturn = false;
@@ -402,14 +402,14 @@ public class WebViewActivity extends BaseActivity {
             case 10002:
                 StatsService.getStatsTracker().debug("Buffer update " + msg.getData().getInt("progress"));
                 if (seekBar != null) {
-                    int videoProgress = msg.getData().getInt("progress");
-                    seekBar.setSecondaryProgress(videoProgress);
+                    int bufferProgress = msg.getData().getInt("progress");
+                    seekBar.setSecondaryProgress(bufferProgress);
                 }
                 break;
             case 10001:
                 if (seekBar != null) {
-                    int duration = msg.getData().getInt("progress");
-                    seekBar.setProgress(duration);
+                    int progress = msg.getData().getInt("progress");
+                    seekBar.setProgress(progress);
                 }
                 break;
 
