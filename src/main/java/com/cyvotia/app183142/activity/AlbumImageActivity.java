@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -34,16 +35,15 @@ public class AlbumImageActivity extends BaseActivity
   protected void onCreate(Bundle bundle)
   {
     super.onCreate(bundle);
-    // 1024 is FLAG_FULLSCREEN.
-    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // The extras must be present; a null bundle fails on the next line.
-    Bundle bundle1 = getIntent().getExtras();
-    String s = bundle1.getString("url");
-    String s1 = bundle1.getString("feed_url");
-    String s2 = bundle1.getString("caption");
+    Bundle extras = getIntent().getExtras();
+    String imageUrl = extras.getString("url");
+    String feedUrl = extras.getString("feed_url");
+    String caption = extras.getString("caption");
     // The action bar wraps the album layout, so the flipper, image and caption lookups below
     // search inside it.
-    View view = (new SocializeActionBar()).createActionBar(this, R.layout.album_image_view, s1, s, s2);
+    View view = (new SocializeActionBar()).createActionBar(this, R.layout.album_image_view, feedUrl, imageUrl, caption);
     setContentView(view);
     ViewFlipper viewflipper = (ViewFlipper)findViewById(R.id.album_content_flipper);
     ImageView imageview = (ImageView)findViewById(R.id.album_image);
@@ -55,9 +55,9 @@ public class AlbumImageActivity extends BaseActivity
       imageController.recycleSharedDrawable();
     }
     // The image is fetched by the same "url" passed to the action bar.
-    imageController = new ImageLoadCallback(viewflipper, imageview, textview, s, s2);
+    imageController = new ImageLoadCallback(viewflipper, imageview, textview, imageUrl, caption);
     imageCallback = new ActivityMessageCallback(this);
-    SystemManager.getInstance().getReportingModule().getImageCache().load(s, imageCallback);
+    SystemManager.getInstance().getReportingModule().getImageCache().load(imageUrl, imageCallback);
   }
 
   @Override
@@ -81,23 +81,18 @@ public class AlbumImageActivity extends BaseActivity
   }
 
   @Override
-  public boolean onKeyDown(int i, KeyEvent keyevent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean flag1;
-    boolean flag;
-    // Key 4 is Back. When this activity is the task root, Back opens MainActivity instead of
+    // When this activity is the task root, Back opens MainActivity instead of
     // leaving the app, and the key is consumed.
-    if(i == 4 && isTaskRoot())
+    if(keyCode == KeyEvent.KEYCODE_BACK && isTaskRoot())
     {
       startActivity(new Intent(this, com.cyvotia.app183142.activity.MainActivity.class));
       finish();
-      flag1 = true;
+      return true;
     } else
     {
-      flag = super.onKeyDown(i, keyevent);
-      return flag;
+      return super.onKeyDown(keyCode, event);
     }
-    flag = flag1;
-    return flag;
   }
 }
