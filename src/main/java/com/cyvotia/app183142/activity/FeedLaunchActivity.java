@@ -62,9 +62,9 @@ public class FeedLaunchActivity extends BaseActivity
         player.releasePlayer();
         player.unbindFromService();
       }
-      catch (Exception ex2)
+      catch (Exception cleanupEx)
       {
-        ErrorReporter.report(ex2);
+        ErrorReporter.report(cleanupEx);
       }
     }
   }

@@ -126,9 +126,9 @@ public class MainActivity extends BaseActivity
       {
         ModuleConfig primaryModule = SystemManager.getInstance().getConfigModule().getConfig().getPrimaryModule();
         SystemManager.getInstance().getResourceModule();
-        int view = ViewSwitcher.idForName(primaryModule.getType());
+        int viewId = ViewSwitcher.idForName(primaryModule.getType());
         SystemManager.getInstance().getNetworkModule().performAction(this, primaryModule.getUrl(),
-                                                                     primaryModule.getName(), view);
+                                                                     primaryModule.getName(), viewId);
       }
     }
     catch(Exception ex)

@@ -109,12 +109,12 @@ public class MapViewActivity extends MapActivity
         {
           // Asks for at most one address. An empty result, or null when no geocoder backend is
           // available, does nothing, but the item is still reported as handled.
-          List<Address> adds = geocoder.getFromLocation(latitude, longitude, 1);
-          if (adds != null && adds.size() > 0)
+          List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+          if (addresses != null && addresses.size() > 0)
           {
             // add the found address to the query string I have to put ?q= before the address or else it's
             // interpreted incorrectly
-            Uri uri = Uri.parse("geo:0,0?q=" + AddressFormatter.formatAddress(adds.get(0)));
+            Uri uri = Uri.parse("geo:0,0?q=" + AddressFormatter.formatAddress(addresses.get(0)));
 
             // send an intent off to the appropriate application
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
