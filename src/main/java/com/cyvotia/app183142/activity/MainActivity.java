@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity
         entryUrl = mod.getUrl();
         displayName = mod.getName();
       }
-      AppConfig config = (AppConfig) SystemManager.getInstance().getConfigModule().getConfig();
+      AppConfig config = SystemManager.getInstance().getConfigModule().getConfig();
       // The module is looked up by URL. Type "album" fills the grid; any other type fills the
       // list.
       ModuleConfig mod = (ModuleConfig) config.getModules().get(entryUrl);

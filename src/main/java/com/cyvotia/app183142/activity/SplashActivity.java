@@ -1,6 +1,5 @@
 package com.cyvotia.app183142.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -36,7 +35,7 @@ public class SplashActivity extends BaseActivity
       //Start the system manager
       SystemManager.getInstance().getLogModule().start(this);
       SystemManager.getInstance().getConfigModule().start(this);
-      SystemManager.getInstance().getNetworkModule().start((Context) this);
+      SystemManager.getInstance().getNetworkModule().start(this);
       SystemManager.getInstance().getServiceModule().start(this);
       SystemManager.getInstance().getReportingModule().start(this);
       SystemManager.getInstance().getDeviceModule().start(this);
@@ -60,7 +59,7 @@ public class SplashActivity extends BaseActivity
         // The timer thread is given this limit, 5000 ms by default, along with the feed listener.
         final int timeoutPeriod = SystemManager.getInstance().getConfigModule().getConfigProvider().getInt("splash.max.ms", 5000);
         
-        HistoryEntry lastAction = (HistoryEntry)SystemManager.getInstance().getNetworkModule().getLastAction();
+        HistoryEntry lastAction = SystemManager.getInstance().getNetworkModule().getLastAction();
         // Prefetches the same feed MainActivity will open first: the last action, or the primary
         // module.
         String splashFeedUrl = lastAction != null ? lastAction.key : SystemManager.getInstance().getConfigModule().getConfig().getPrimaryModule().getUrl();
