@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Window;
 
 /**
  * Base for the app's activities: one handler per instance, with a no-op handleMessage for
@@ -21,8 +22,8 @@ public class BaseActivity extends Activity
   protected void onCreate(Bundle bundle)
   {
     super.onCreate(bundle);
-    // 1 is FEATURE_NO_TITLE. It must be requested before any subclass calls setContentView.
-    requestWindowFeature(1);
+    // It must be requested before any subclass calls setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
   }
 
   protected void handleMessage(Message message)

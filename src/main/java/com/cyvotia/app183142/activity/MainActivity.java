@@ -367,9 +367,9 @@ public class MainActivity extends BaseActivity
   {
     View btn = findViewById(R.id.slider_refresh);
     View progress = findViewById(R.id.slider_progress);
-    // 0 is VISIBLE and 8 is GONE, so the progress indicator takes the refresh button's place.
-    progress.setVisibility(0);
-    btn.setVisibility(8);
+    // The progress indicator takes the refresh button's place.
+    progress.setVisibility(View.VISIBLE);
+    btn.setVisibility(View.GONE);
   }
 
 }
