@@ -14,6 +14,6 @@ final class AttachmentClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		activity.showDialog(2);
+		activity.showDialog(MessagePostageActivity.PICTURE_SOURCE_DIALOG_ID);
 	}
 }

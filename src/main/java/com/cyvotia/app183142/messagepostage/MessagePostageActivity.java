@@ -29,13 +29,13 @@ public class MessagePostageActivity extends BaseActivity
 		StorageFeatures.init();
 	}
 	
-	private static final int CAMERA_PICTURE_IDENTIFIER = 0;
-	private static final int GALLERY_PICTURE_IDENTIFIER = 1;
+	static final int CAMERA_PICTURE_IDENTIFIER = 0;
+	static final int GALLERY_PICTURE_IDENTIFIER = 1;
 	private static final String ATTACHMENT_PICTURE_FILE_PATH_KEY = "attachment_picture_file_path";
-	private static final int PICTURE_SOURCE_DIALOG_ID = 2;
-	private static final int PROGRESS_DIALOG_ID = 3;
-	private static final int SUCCESS_DIALOG_ID = 4;
-	private static final int ERROR_DIALOG_ID = 5;
+	static final int PICTURE_SOURCE_DIALOG_ID = 2;
+	static final int PROGRESS_DIALOG_ID = 3;
+	static final int SUCCESS_DIALOG_ID = 4;
+	static final int ERROR_DIALOG_ID = 5;
 	
 	File attachmentFile;
 	Button submitButton;

@@ -25,13 +25,13 @@ final class PictureSourceListener implements DialogInterface.OnClickListener
 		if(options[which].equals(galleryLabel))
 		{
 			Intent galleryPictureSelectionIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			activity.startActivityForResult(galleryPictureSelectionIntent, 1);
+			activity.startActivityForResult(galleryPictureSelectionIntent, MessagePostageActivity.GALLERY_PICTURE_IDENTIFIER);
 		}
 		else
 		{
 			Intent cameraPictureTakingIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			cameraPictureTakingIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.cameraPictureFile));
-			activity.startActivityForResult(cameraPictureTakingIntent, 0);
+			activity.startActivityForResult(cameraPictureTakingIntent, MessagePostageActivity.CAMERA_PICTURE_IDENTIFIER);
 		}
 	}
 }

@@ -16,8 +16,8 @@ final class SubmitCallback implements Callback
 	@Override
 	public final void onDone()
 	{
-		owner.activity.removeDialog(3);
-		owner.activity.showDialog(4);
+		owner.activity.removeDialog(MessagePostageActivity.PROGRESS_DIALOG_ID);
+		owner.activity.showDialog(MessagePostageActivity.SUCCESS_DIALOG_ID);
 		owner.activity.messageEditor.setText("");
 		owner.activity.attachmentFile = null;
 		owner.activity.attachmentIndicator.setVisibility(View.GONE);
@@ -27,8 +27,8 @@ final class SubmitCallback implements Callback
 	public final void onProgress(int errorCode)
 	{
 		owner.activity.errorCode = errorCode;
-		owner.activity.removeDialog(3);
-		owner.activity.removeDialog(5);
-		owner.activity.showDialog(5);
+		owner.activity.removeDialog(MessagePostageActivity.PROGRESS_DIALOG_ID);
+		owner.activity.removeDialog(MessagePostageActivity.ERROR_DIALOG_ID);
+		owner.activity.showDialog(MessagePostageActivity.ERROR_DIALOG_ID);
 	}
 }

@@ -17,11 +17,11 @@ final class SubmitClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		Callback c = new SubmitCallback(this);
-		activity.showDialog(3);
+		Callback callback = new SubmitCallback(this);
+		activity.showDialog(MessagePostageActivity.PROGRESS_DIALOG_ID);
 		
 		String message = activity.messageEditor.getText().toString();
-		MessageSubmitTask task = new MessageSubmitTask(activity.messageUrl, message, activity.attachmentFile, c);
+		MessageSubmitTask task = new MessageSubmitTask(activity.messageUrl, message, activity.attachmentFile, callback);
 		if(activity.useCustomHttpClient)
 		{
 			task.setHttpClient(NetworkUtil.createHttpClient());
