@@ -3,12 +3,11 @@ package com.cyvotia.app183142.activity;
 import android.graphics.Rect;
 
 import com.cyvotia.app183142.ui.CustomImageView;
-import com.cyvotia.app183142.ui.CustomImageView$OnLayoutListener;
 
 /**
  * Recomputes the refresh hit area after each layout pass. The passed bounds are not used.
  */
-final class MainLayoutListener implements CustomImageView$OnLayoutListener {
+final class MainLayoutListener implements CustomImageView.OnLayoutListener {
     
     final MainActivity activity;
     final CustomImageView view;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 public class CustomImageView extends ImageView {
 
     private final Rect bounds = new Rect();
-    private CustomImageView$OnLayoutListener onLayoutListener;
+    private OnLayoutListener onLayoutListener;
     private final Paint wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     {
@@ -66,12 +66,22 @@ public class CustomImageView extends ImageView {
         }
     }
 
-    public final CustomImageView$OnLayoutListener getOnLayoutListener() {
+    public final OnLayoutListener getOnLayoutListener() {
         return onLayoutListener;
     }
 
-    public final void setOnLayoutListener(CustomImageView$OnLayoutListener aOnLayoutListener) {
+    public final void setOnLayoutListener(OnLayoutListener aOnLayoutListener) {
         onLayoutListener = aOnLayoutListener;
+    }
+
+    public interface OnLayoutListener
+    {
+
+        /**
+         * Bounds are relative to the parent, and the Rect is reused between calls.
+         */
+        void onLayout(Rect bounds);
+
     }
 
 }
