@@ -76,21 +76,21 @@ public final class SectionAdapter extends BaseAdapter {
 
     if (null != section.getIcon()) {
       String path = "tabbar_images/" + section.getIcon();
-      InputStream bitmap = null;
+      InputStream iconStream = null;
       try {
         // An icon asset that cannot be opened is reported, and the row is still returned with its
         // title.
-        bitmap = activity.getAssets().open(path);
-        Bitmap bm = BitmapFactory.decodeStream(bitmap);
+        iconStream = activity.getAssets().open(path);
+        Bitmap bm = BitmapFactory.decodeStream(iconStream);
 
         holder.imageView.setImageBitmap(bm);
       } catch (IOException e) {
         ErrorReporter.report(e);
       } finally {
         // The stream is closed whether or not opening and decoding succeeded.
-        if (bitmap != null) {
+        if (iconStream != null) {
           try {
-            bitmap.close();
+            iconStream.close();
           } catch (IOException ex) {
             ErrorReporter.report(ex);
           }
