@@ -15,13 +15,13 @@ public final class ActivityMessageCallback implements ResultCallback {
         this.activity = activity;
     }
     @Override
-    public final void onProgress(Object o, Integer integer) {
+    public final void onProgress(Object carrier, Integer flags) {
         // Posts message 10002 to the activity's handler on every progress call.
         activity.getHandler().sendEmptyMessage(10002);
     }
 
     @Override
-    public final void onResult(Object o, Integer integer) {
+    public final void onResult(Object carrier, Integer flags) {
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class ActivityMessageCallback implements ResultCallback {
     }
 
     @Override
-    public final void onError(Exception e, Integer integer) {
+    public final void onError(Exception e, Integer flags) {
         ErrorReporter.report(e);
     }
 }

@@ -19,14 +19,14 @@ public final class ContextMessageCallback implements ResultCallback {
     }
 
     @Override
-    public final void onProgress(Object o, Integer integer) {
+    public final void onProgress(Object carrier, Integer flags) {
         // Any other kind of context gets no progress message.
         if (context instanceof BaseActivity)
             ((BaseActivity) context).getHandler().sendEmptyMessage(10005);
     }
 
     @Override
-    public final void onResult(Object o, Integer integer) {
+    public final void onResult(Object carrier, Integer flags) {
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class ContextMessageCallback implements ResultCallback {
     }
 
     @Override
-    public final void onError(Exception e, Integer integer) {
+    public final void onError(Exception e, Integer flags) {
         ErrorReporter.report(e);
     }
 }
