@@ -45,17 +45,17 @@ public class AlbumImageActivity extends BaseActivity
     // search inside it.
     View view = (new SocializeActionBar()).createActionBar(this, R.layout.album_image_view, feedUrl, imageUrl, caption);
     setContentView(view);
-    ViewFlipper viewflipper = (ViewFlipper)findViewById(R.id.album_content_flipper);
-    ImageView imageview = (ImageView)findViewById(R.id.album_image);
-    TextView textview = (TextView)findViewById(R.id.album_caption);
-    viewflipper.setDisplayedChild(0);
+    ViewFlipper viewFlipper = (ViewFlipper)findViewById(R.id.album_content_flipper);
+    ImageView imageView = (ImageView)findViewById(R.id.album_image);
+    TextView captionView = (TextView)findViewById(R.id.album_caption);
+    viewFlipper.setDisplayedChild(0);
     if(imageController != null)
     {
       StatsService.getStatsTracker().debug("Disposing image");
       imageController.recycleSharedDrawable();
     }
     // The image is fetched by the same "url" passed to the action bar.
-    imageController = new ImageLoadCallback(viewflipper, imageview, textview, imageUrl, caption);
+    imageController = new ImageLoadCallback(viewFlipper, imageView, captionView, imageUrl, caption);
     imageCallback = new ActivityMessageCallback(this);
     SystemManager.getInstance().getReportingModule().getImageCache().load(imageUrl, imageCallback);
   }
