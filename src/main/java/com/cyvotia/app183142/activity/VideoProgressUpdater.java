@@ -37,8 +37,8 @@ final class VideoProgressUpdater extends VideoProgressThread {
             parent.activity.runOnUiThread(new VideoStartRunnable(this));
         } else {
             // Progress toward the configured start threshold, e.g. a buffer of 4 of 10 shows 40%.
-            float percentSingleDecimal = (bufferProgress / parent.activity.bufferPercent) * 100.0f;
-            parent.activity.runOnUiThread(new BufferingMessageRunnable(this, percentSingleDecimal));
+            float thresholdPercent = (bufferProgress / parent.activity.bufferPercent) * 100.0f;
+            parent.activity.runOnUiThread(new BufferingMessageRunnable(this, thresholdPercent));
         }
         
         // Change bar

@@ -137,8 +137,8 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
         if (callback != null) {
             try {
                 callback.onError(e.getMessage());
-            } catch (RemoteException e1) {
-                ErrorReporter.report(e1);
+            } catch (RemoteException callbackError) {
+                ErrorReporter.report(callbackError);
             }
         }
     }
