@@ -4,7 +4,7 @@ import com.cyvotia.app183142.callbacks.ResultCallback;
 import com.cyvotia.app183142.errors.ErrorReporter;
 
 /**
- * Relays the splash ad result unless the splash timer has already given up.
+ * Relays the result of the splash feed load unless the splash timer has already given up.
  */
 final class SplashAdListener implements ResultCallback {
     

@@ -33,7 +33,7 @@ final class SplashTimerThread extends Thread {
             }
         }
         // On timeout, shuts down the feed repository if both services exist, then marks the
-        // listener so a late ad result is ignored.
+        // listener so a late feed result is ignored.
         if (!activity.splashReady) {
             FeedService storageModule = SystemManager.getInstance()
                                                      .getStorageModule();
