@@ -126,9 +126,9 @@ public class MainActivity extends BaseActivity
       {
         ModuleConfig primaryModule = SystemManager.getInstance().getConfigModule().getConfig().getPrimaryModule();
         SystemManager.getInstance().getResourceModule();
-        int view = ViewSwitcher.idForName(primaryModule.getType());
+        int viewId = ViewSwitcher.idForName(primaryModule.getType());
         SystemManager.getInstance().getNetworkModule().performAction(this, primaryModule.getUrl(),
-                                                                     primaryModule.getName(), view);
+                                                                     primaryModule.getName(), viewId);
       }
     }
     catch(Exception ex)
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity
         entryUrl = mod.getUrl();
         displayName = mod.getName();
       }
-      AppConfig config = (AppConfig) SystemManager.getInstance().getConfigModule().getConfig();
+      AppConfig config = SystemManager.getInstance().getConfigModule().getConfig();
       // The module is looked up by URL. Type "album" fills the grid; any other type fills the
       // list.
       ModuleConfig mod = (ModuleConfig) config.getModules().get(entryUrl);
@@ -367,9 +367,9 @@ public class MainActivity extends BaseActivity
   {
     View btn = findViewById(R.id.slider_refresh);
     View progress = findViewById(R.id.slider_progress);
-    // 0 is VISIBLE and 8 is GONE, so the progress indicator takes the refresh button's place.
-    progress.setVisibility(0);
-    btn.setVisibility(8);
+    // The progress indicator takes the refresh button's place.
+    progress.setVisibility(View.VISIBLE);
+    btn.setVisibility(View.GONE);
   }
 
 }
