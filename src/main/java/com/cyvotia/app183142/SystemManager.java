@@ -39,18 +39,18 @@ public final class SystemManager implements Service2
 	public static int loggerId = 10;
 	public static int analyticsId = 20;
 	public static int configId = 30;
-	public static int serviceId = 40;
-	public static int reportingId = 50;
-	public static int preferencesId = 60;
-	public static int networkId = 70;
+	public static int platformCompatId = 40;
+	public static int imageId = 50;
+	public static int feedRouterId = 60;
+	public static int activityRouterId = 70;
 	public static int adsId = 80;
-	public static int assetId = 90;
-	public static int resourceId = 100;
-	public static int userId = 110;
-	public static int fileId = 120;
-	public static int locationId = 130;
-	public static int storageId = 140;
-	public static int deviceId = 150;
+	public static int analyticsServiceId = 90;
+	public static int viewSwitcherId = 100;
+	public static int sessionTrackerId = 110;
+	public static int networkServiceId = 120;
+	public static int databaseId = 130;
+	public static int feedId = 140;
+	public static int locationId = 150;
 
 	private Map modulesById = new TreeMap();
 	// use two list to make another order when destroying
@@ -74,18 +74,18 @@ public final class SystemManager implements Service2
 			instance.registerModule(loggerId, new StatsService());
 			instance.registerModule(analyticsId, new AnalyticsModule());
 			instance.registerModule(configId, new ConfigService());
-			instance.registerModule(serviceId, new PlatformCompatHolder());
-			instance.registerModule(reportingId, new ImageService());
-			instance.registerModule(locationId, new DatabaseManager());
-			instance.registerModule(preferencesId, new FeedRouterService());
-			instance.registerModule(networkId, new ActivityRouterService());
+			instance.registerModule(platformCompatId, new PlatformCompatHolder());
+			instance.registerModule(imageId, new ImageService());
+			instance.registerModule(databaseId, new DatabaseManager());
+			instance.registerModule(feedRouterId, new FeedRouterService());
+			instance.registerModule(activityRouterId, new ActivityRouterService());
 			instance.registerModule(adsId, new AdService());
-			instance.registerModule(assetId, new AnalyticsService());
-			instance.registerModule(resourceId, new ViewSwitcher());
-			instance.registerModule(userId, new SessionTracker());
-			instance.registerModule(fileId, new NetworkService());
-			instance.registerModule(storageId, new FeedService());
-			instance.registerModule(deviceId, new LocationService());
+			instance.registerModule(analyticsServiceId, new AnalyticsService());
+			instance.registerModule(viewSwitcherId, new ViewSwitcher());
+			instance.registerModule(sessionTrackerId, new SessionTracker());
+			instance.registerModule(networkServiceId, new NetworkService());
+			instance.registerModule(feedId, new FeedService());
+			instance.registerModule(locationId, new LocationService());
 
 			system.initialized = true;
 
@@ -112,7 +112,7 @@ public final class SystemManager implements Service2
 		return (StatsService) getModule(loggerId);
 	}
 	/**
-	 * Returns the tracker module.
+	 * Returns the analytics module.
 	 * @return {@link AnalyticsModule}
 	 */
 	public final AnalyticsModule getAnalyticsModule()
@@ -128,20 +128,20 @@ public final class SystemManager implements Service2
 		return (ConfigService) getModule(configId);
 	}
 	/**
-	 * Returns the service module.
+	 * Returns the platform compat module.
 	 * @return current {@link PlatformCompatHolder}
 	 */
-	public final PlatformCompatHolder getServiceModule()
+	public final PlatformCompatHolder getPlatformCompatModule()
 	{
-		return (PlatformCompatHolder) getModule(serviceId);
+		return (PlatformCompatHolder) getModule(platformCompatId);
 	}
 	/**
-	 * Returns the reporting module.
+	 * Returns the image module.
 	 * @return current {@link ImageService}
 	 */
-	public final ImageService getReportingModule()
+	public final ImageService getImageModule()
 	{
-		return (ImageService) getModule(reportingId);
+		return (ImageService) getModule(imageId);
 	}
 
 	/**
@@ -149,9 +149,9 @@ public final class SystemManager implements Service2
 	 * @return current {@link FeedRouterService}
 	 */
 
-	public final FeedRouterService getPreferencesModule()
+	public final FeedRouterService getFeedRouterModule()
 	{
-		return (FeedRouterService) getModule(preferencesId);
+		return (FeedRouterService) getModule(feedRouterId);
 	}
 
 	/**
@@ -159,9 +159,9 @@ public final class SystemManager implements Service2
 	 * @return current {@link ActivityRouterService}
 	 */
 
-	public final ActivityRouterService getNetworkModule()
+	public final ActivityRouterService getActivityRouterModule()
 	{
-		return (ActivityRouterService) getModule(networkId);
+		return (ActivityRouterService) getModule(activityRouterId);
 	}
 	
 	public final AdService getAdsModule()
@@ -169,33 +169,33 @@ public final class SystemManager implements Service2
 		return (AdService) getModule(adsId);
 	}
 
-	public final AnalyticsService getAssetModule()
+	public final AnalyticsService getAnalyticsServiceModule()
 	{
-		return (AnalyticsService) getModule(assetId);
+		return (AnalyticsService) getModule(analyticsServiceId);
 	}
 
-	public final ViewSwitcher getResourceModule()
+	public final ViewSwitcher getViewSwitcherModule()
 	{
-		return (ViewSwitcher) getModule(resourceId);
+		return (ViewSwitcher) getModule(viewSwitcherId);
 	}
-	public final NetworkService getFileModule()
+	public final NetworkService getNetworkServiceModule()
 	{
-		return (NetworkService) getModule(fileId);
-	}
-	
-	public final DatabaseManager getDeviceModule()
-	{
-		return (DatabaseManager) getModule(locationId);
+		return (NetworkService) getModule(networkServiceId);
 	}
 	
-	public final FeedService getStorageModule()
+	public final DatabaseManager getDatabaseModule()
 	{
-		return (FeedService) getModule(storageId);
+		return (DatabaseManager) getModule(databaseId);
+	}
+	
+	public final FeedService getFeedModule()
+	{
+		return (FeedService) getModule(feedId);
 	}
 	
 	public final LocationService getLocationModule()
 	{
-		return (LocationService) getModule(deviceId);
+		return (LocationService) getModule(locationId);
 	}
 
 	private void registerModule(int pId, Service2 pService)

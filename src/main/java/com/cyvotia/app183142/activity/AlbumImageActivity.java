@@ -57,7 +57,7 @@ public class AlbumImageActivity extends BaseActivity
     // The image is fetched by the same "url" passed to the action bar.
     imageController = new ImageLoadCallback(viewflipper, imageview, textview, s, s2);
     imageCallback = new ActivityMessageCallback(this);
-    SystemManager.getInstance().getReportingModule().getImageCache().load(s, imageCallback);
+    SystemManager.getInstance().getImageModule().getImageCache().load(s, imageCallback);
   }
 
   @Override

@@ -27,7 +27,7 @@ public class FeedLaunchActivity extends BaseActivity
       // Start the system manager
       SystemManager.getInstance().start(this);
   
-      SystemManager.getInstance().getDeviceModule().start(this);
+      SystemManager.getInstance().getDatabaseModule().start(this);
   
       // Need to load id/url from the extras...
       Intent nextActivity = new Intent(this, WebViewActivity.class);
@@ -46,7 +46,7 @@ public class FeedLaunchActivity extends BaseActivity
       // the fetch.
       String initialFeedUrl = this.getIntent().getExtras().getString("url");
       // Fetch the feed before launching the next activity
-      SystemManager.getInstance().getStorageModule().getFeedManager().loadFeed(initialFeedUrl, new FeedLaunchListener(this, nextActivity));
+      SystemManager.getInstance().getFeedModule().getFeedManager().loadFeed(initialFeedUrl, new FeedLaunchListener(this, nextActivity));
     }
     catch (Exception ex)
     {

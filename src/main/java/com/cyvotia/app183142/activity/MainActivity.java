@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity
   
       // Start the core system
       SystemManager.getInstance().start(this);
-      SystemManager.getInstance().getDeviceModule().start(this);
+      SystemManager.getInstance().getDatabaseModule().start(this);
   
       // Calculate pixel thickness, since constant is in DP
       pixelOffset = DensityUtil.dpToPx(50);
@@ -116,18 +116,18 @@ public class MainActivity extends BaseActivity
       showLoadingIndicator();
       // The last history action is restored if present; otherwise the primary module's feed is
       // opened.
-      if (SystemManager.getInstance().getNetworkModule().getLastAction() != null)
+      if (SystemManager.getInstance().getActivityRouterModule().getLastAction() != null)
       {
-        ActivityRouterService actionHandler = SystemManager.getInstance().getNetworkModule();
-        HistoryEntry action = SystemManager.getInstance().getNetworkModule().getLastAction();
+        ActivityRouterService actionHandler = SystemManager.getInstance().getActivityRouterModule();
+        HistoryEntry action = SystemManager.getInstance().getActivityRouterModule().getLastAction();
         actionHandler.performAction(this, action.key, action.label, action.index);
       }
       else
       {
         ModuleConfig primaryModule = SystemManager.getInstance().getConfigModule().getConfig().getPrimaryModule();
-        SystemManager.getInstance().getResourceModule();
+        SystemManager.getInstance().getViewSwitcherModule();
         int view = ViewSwitcher.idForName(primaryModule.getType());
-        SystemManager.getInstance().getNetworkModule().performAction(this, primaryModule.getUrl(),
+        SystemManager.getInstance().getActivityRouterModule().performAction(this, primaryModule.getUrl(),
                                                                      primaryModule.getName(), view);
       }
     }
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity
     else
     {
       // Every other message code goes to the preferences module.
-      SystemManager.getInstance().getPreferencesModule().dispatchMessage(this, message);
+      SystemManager.getInstance().getFeedRouterModule().dispatchMessage(this, message);
     }
   }
 
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity
   {
     try
     {
-      SystemManager.getInstance().getDeviceModule().stop(this);
+      SystemManager.getInstance().getDatabaseModule().stop(this);
       SystemManager.getInstance().stop(this);
       
       // If the device module or stop throws, the ad cleanup is skipped, but super.onDestroy still
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity
     {
       // Failures are reported and super is still called, as the framework requires.
       SystemManager.getInstance().pause(this);
-      SystemManager.getInstance().getDeviceModule().pause(this);
+      SystemManager.getInstance().getDatabaseModule().pause(this);
     }
     catch(Exception ex)
     {
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity
     try
     {
       SystemManager.getInstance().resume(this);
-      SystemManager.getInstance().getDeviceModule().resume(this);
+      SystemManager.getInstance().getDatabaseModule().resume(this);
     }
     catch(Exception ex)
     {
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity
     try
     {
       SystemManager.getInstance().startSession(this);
-      SystemManager.getInstance().getDeviceModule().startSession(this);
+      SystemManager.getInstance().getDatabaseModule().startSession(this);
     }
     catch(Exception ex)
     {
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity
     try 
     {
       SystemManager.getInstance().endSession(this);
-      SystemManager.getInstance().getDeviceModule().endSession(this);
+      SystemManager.getInstance().getDatabaseModule().endSession(this);
     }
     catch (Exception ex)
     {
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity
         return;
       }
     }
-    if (!SystemManager.getInstance().getNetworkModule().handleAction(this))
+    if (!SystemManager.getInstance().getActivityRouterModule().handleAction(this))
       super.onBackPressed();
   }
 
@@ -329,10 +329,10 @@ public class MainActivity extends BaseActivity
       String entryUrl;
       String displayName;
       // Refreshes the feed of the last action, or the primary module if there is none.
-      if (SystemManager.getInstance().getNetworkModule().getLastAction() != null)
+      if (SystemManager.getInstance().getActivityRouterModule().getLastAction() != null)
       {
-        entryUrl = SystemManager.getInstance().getNetworkModule().getLastAction().key;
-        displayName = SystemManager.getInstance().getNetworkModule().getLastAction().label;
+        entryUrl = SystemManager.getInstance().getActivityRouterModule().getLastAction().key;
+        displayName = SystemManager.getInstance().getActivityRouterModule().getLastAction().label;
       } else {
         AppConfig config = SystemManager.getInstance().getConfigModule().getConfig();
         ModuleConfig mod = config.getPrimaryModule();

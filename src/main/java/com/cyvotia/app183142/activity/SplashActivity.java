@@ -36,11 +36,11 @@ public class SplashActivity extends BaseActivity
       //Start the system manager
       SystemManager.getInstance().getLogModule().start(this);
       SystemManager.getInstance().getConfigModule().start(this);
-      SystemManager.getInstance().getNetworkModule().start((Context) this);
-      SystemManager.getInstance().getServiceModule().start(this);
-      SystemManager.getInstance().getReportingModule().start(this);
-      SystemManager.getInstance().getDeviceModule().start(this);
-      SystemManager.getInstance().getStorageModule().start(this);
+      SystemManager.getInstance().getActivityRouterModule().start((Context) this);
+      SystemManager.getInstance().getPlatformCompatModule().start(this);
+      SystemManager.getInstance().getImageModule().start(this);
+      SystemManager.getInstance().getDatabaseModule().start(this);
+      SystemManager.getInstance().getFeedModule().start(this);
       
       StatsService.getStatsTracker().debug("Splash Activity Starting");
       
@@ -60,12 +60,12 @@ public class SplashActivity extends BaseActivity
         // The timer thread is given this limit, 5000 ms by default, along with the feed listener.
         final int timeoutPeriod = SystemManager.getInstance().getConfigModule().getConfigProvider().getInt("splash.max.ms", 5000);
         
-        HistoryEntry lastAction = (HistoryEntry)SystemManager.getInstance().getNetworkModule().getLastAction();
+        HistoryEntry lastAction = (HistoryEntry)SystemManager.getInstance().getActivityRouterModule().getLastAction();
         // Prefetches the same feed MainActivity will open first: the last action, or the primary
         // module.
         String splashFeedUrl = lastAction != null ? lastAction.key : SystemManager.getInstance().getConfigModule().getConfig().getPrimaryModule().getUrl();
         SplashAdListener feedListener = new SplashAdListener(this);
-        SystemManager.getInstance().getStorageModule().getFeedManager().loadFeed(splashFeedUrl, feedListener);
+        SystemManager.getInstance().getFeedModule().getFeedManager().loadFeed(splashFeedUrl, feedListener);
         Thread splashTimeout = new SplashTimerThread(this, timeoutPeriod, feedListener);
         // As a daemon, the timer thread does not keep the process alive.
         splashTimeout.setDaemon(true);

@@ -36,7 +36,7 @@ final class SplashTimerThread extends Thread {
         // listener so a late ad result is ignored.
         if (!activity.splashReady) {
             FeedService storageModule = SystemManager.getInstance()
-                                                     .getStorageModule();
+                                                     .getFeedModule();
             if (storageModule != null)
             {
               FeedRepository dataManager = storageModule

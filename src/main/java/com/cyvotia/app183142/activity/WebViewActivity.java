@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity {
 
             SystemManager.getInstance().start(this);
 
-            SystemManager.getInstance().getDeviceModule().start(this);
+            SystemManager.getInstance().getDatabaseModule().start(this);
 
             SocializeActionBar actionBar = new SocializeActionBar();
             setContentView(actionBar.createActionBar(this, R.layout.feed_web_view, feedUrl, entryUrl, caption));
@@ -85,8 +85,8 @@ public class WebViewActivity extends BaseActivity {
             StatsService.getStatsTracker().debug("Loading entry for URL " + entryUrl);
 
             if (feedUrl != null) {
-                final Feed f = SystemManager.getInstance().getStorageModule().getFeedManager().getCachedFeed(feedUrl);
-                entry = SystemManager.getInstance().getStorageModule().getFeedManager().getEntity(f.getUrl(), entryUrl);
+                final Feed f = SystemManager.getInstance().getFeedModule().getFeedManager().getCachedFeed(feedUrl);
+                entry = SystemManager.getInstance().getFeedModule().getFeedManager().getEntity(f.getUrl(), entryUrl);
                 if (entry != null) {
                     final Entity e = entry;
 

@@ -116,7 +116,7 @@ public final class ActivityRouterService extends LifecycleService {
 				return;
 			default:
 				// Any other index is treated as a section id for the resource module.
-				SystemManager.getInstance().getResourceModule().showView(index);
+				SystemManager.getInstance().getViewSwitcherModule().showView(index);
 		}
 	}
 

@@ -18,7 +18,7 @@ public final class ErrorReporter {
     public static void logError(String message, Throwable t) {
         try {
             StatsService.getStatsTracker().error(message, t);
-            SystemManager.getInstance().getAssetModule().logException(t);
+            SystemManager.getInstance().getAnalyticsServiceModule().logException(t);
         } catch (Throwable ignored) {
             // reporting must never fail the caller, not even on OutOfMemoryError
         }

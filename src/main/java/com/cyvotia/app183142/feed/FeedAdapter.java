@@ -98,7 +98,7 @@ public abstract class FeedAdapter extends BaseAdapter {
             return;
         }
         Drawable drawable = null;
-        ImageCache cache = SystemManager.getInstance().getReportingModule().getImageCache();
+        ImageCache cache = SystemManager.getInstance().getImageModule().getImageCache();
         if (cache != null && !StringUtil.isBlankOrNull(imageUrl)) {
             ImageCacheRef ref = (ImageCacheRef) cache.get(imageUrl);
             if (ref != null) {

@@ -50,9 +50,9 @@ public final class FeedLoader {
         // The repository is then shut down before the new load starts.
         if (currentLoad != null) {
             currentLoad.cancel();
-            SystemManager.getInstance().getStorageModule().getFeedManager().shutdown();
+            SystemManager.getInstance().getFeedModule().getFeedManager().shutdown();
         }
-        SystemManager.getInstance().getResourceModule().showView(R.id.loaderview);
+        SystemManager.getInstance().getViewSwitcherModule().showView(R.id.loaderview);
         // 10001 is the message sent on success and 10006 the one sent on error.
         currentLoad = new FeedLoadCallback(
                 activity,
@@ -61,7 +61,7 @@ public final class FeedLoader {
                 R.id.feedview,
                 10001,
                 10006, showErrorOnFail);
-        SystemManager.getInstance().getStorageModule().getFeedManager().loadFeed(url, currentLoad);
+        SystemManager.getInstance().getFeedModule().getFeedManager().loadFeed(url, currentLoad);
         return currentLoad;
     }
 
@@ -73,9 +73,9 @@ public final class FeedLoader {
         StatsService.getStatsTracker().info((new StringBuilder()).append("Loading album [").append(url).append("]").toString());
         TextView sliderText = (TextView) activity.findViewById(R.id.slider_text);
         sliderText.setText("Loading...");
-        SystemManager.getInstance().getResourceModule().showView(R.id.loaderview);
+        SystemManager.getInstance().getViewSwitcherModule().showView(R.id.loaderview);
         FeedLoadCallback feedLoadCallback = new FeedLoadCallback(activity, url, section, R.id.albumview, 10003, 10006, showErrorOnFail);
-        SystemManager.getInstance().getStorageModule().getFeedManager().loadFeed(url, feedLoadCallback);
+        SystemManager.getInstance().getFeedModule().getFeedManager().loadFeed(url, feedLoadCallback);
     }
 
     public static Feed findFeedByUrl(String url) throws SQLException {
@@ -85,12 +85,12 @@ public final class FeedLoader {
     }
 
     public static Entity findEntityByUrl(String url) throws SQLException {
-        Dao dao = SystemManager.getInstance().getDeviceModule().getHelper().getDao(Entity.class);
+        Dao dao = SystemManager.getInstance().getDatabaseModule().getHelper().getDao(Entity.class);
         return (Entity)dao.queryForFirst(dao.queryBuilder().where().eq("url", url).prepare());
     }
 
     private static Dao getFeedDao() throws SQLException {
-        return SystemManager.getInstance().getDeviceModule().getHelper().getDao(Feed.class);
+        return SystemManager.getInstance().getDatabaseModule().getHelper().getDao(Feed.class);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class FeedLoader {
      * skipping entities whose status is 1, newest pubdate first.
      */
     public static List queryEntries(Feed feed) throws SQLException {
-        OrmLiteSqliteOpenHelper dbHelper = SystemManager.getInstance().getDeviceModule().getHelper();
+        OrmLiteSqliteOpenHelper dbHelper = SystemManager.getInstance().getDatabaseModule().getHelper();
         Dao entityDao = dbHelper.getDao(Entity.class);
         QueryBuilder innerQuery = dbHelper.getDao(FeedEntity.class).queryBuilder();
         innerQuery.selectColumns(new String[] { "entity_id" });
@@ -143,7 +143,7 @@ public final class FeedLoader {
         try {
             currentFeed = findFeedByUrl(feedUrl);
             SimpleStringSource source = new SimpleStringSource(feedUrl);
-            result = (FeedResult)SystemManager.getInstance().getStorageModule().getFeedRepository()
+            result = (FeedResult)SystemManager.getInstance().getFeedModule().getFeedRepository()
                     .load(source, mainCallback);
             // Success needs bit 0x1000000 set and bit 0x10000000 clear. For example 0x1000000
             // passes, while 0x11000000 and 0x10000001 fail.
@@ -156,7 +156,7 @@ public final class FeedLoader {
                     // kept and the new entries are saved against it.
                     if (currentFeed == null) {
                         currentFeed = feed;
-                        SystemManager.getInstance().getDeviceModule().getHelper().getDao(Feed.class).create(feed);
+                        SystemManager.getInstance().getDatabaseModule().getHelper().getDao(Feed.class).create(feed);
                     }
                     List allEntries = feed.getEntries();
                     DatabaseFeedStore feedStore = new DatabaseFeedStore(context, currentFeed);

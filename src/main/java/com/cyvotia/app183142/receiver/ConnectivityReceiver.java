@@ -16,14 +16,14 @@ import com.cyvotia.app183142.util.NetworkUtil;
 public class ConnectivityReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context paramContext, Intent paramIntent) {
-		NetworkService fileModule = SystemManager.getInstance().getFileModule();
+		NetworkService networkService = SystemManager.getInstance().getNetworkServiceModule();
 		if (NetworkUtil.isAirplaneModeOn(paramContext)) {
 			StatsService.getStatsTracker().debug("Airplane mode on");
-			fileModule.setState(ConnectionState.AIRPLANE_MODE);
+			networkService.setState(ConnectionState.AIRPLANE_MODE);
 		} else {
 			// Any broadcast outside airplane mode marks the state CONNECTED. The intent is not
 			// inspected.
-			fileModule.setState(ConnectionState.CONNECTED);
+			networkService.setState(ConnectionState.CONNECTED);
 		}
 	}
 }

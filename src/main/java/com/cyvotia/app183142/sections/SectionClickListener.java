@@ -47,13 +47,13 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
   }
 
   protected void openSection(ModuleConfig section, int sectionIndex) {
-    SystemManager.getInstance().getResourceModule();
+    SystemManager.getInstance().getViewSwitcherModule();
 
     String type = section.getType();
     int viewId = ViewSwitcher.idForName(type);
 
     // The activity must be a BaseActivity, or this cast throws.
-    SystemManager.getInstance().getNetworkModule()
+    SystemManager.getInstance().getActivityRouterModule()
         .performAction((BaseActivity) activity, section.getUrl(), section.getName(), viewId);
   }
 }

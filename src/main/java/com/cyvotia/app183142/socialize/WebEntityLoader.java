@@ -23,7 +23,7 @@ public class WebEntityLoader implements SocializeEntityLoader {
     // gives false.
     if (!StringUtils.isEmpty(entity.getMetaData())) {
       FeedRepository feedRepo =
-          SystemManager.getInstance().getStorageModule().getFeedManager();
+          SystemManager.getInstance().getFeedModule().getFeedManager();
       Feed feed = feedRepo.getCachedFeed(entity.getMetaData());
       if ((feed != null) && (feedRepo.getEntity(feed.getUrl(), entity.getKey()) != null))
         return true;

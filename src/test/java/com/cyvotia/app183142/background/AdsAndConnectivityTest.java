@@ -80,9 +80,9 @@ public class AdsAndConnectivityTest
 	{
 		launch();
 		airplaneMode(true);
-		assertEquals(ConnectionState.AIRPLANE_MODE, SystemManager.getInstance().getFileModule().getState());
+		assertEquals(ConnectionState.AIRPLANE_MODE, SystemManager.getInstance().getNetworkServiceModule().getState());
 		airplaneMode(false);
-		assertEquals(ConnectionState.CONNECTED, SystemManager.getInstance().getFileModule().getState());
+		assertEquals(ConnectionState.CONNECTED, SystemManager.getInstance().getNetworkServiceModule().getState());
 	}
 
 	@Test
@@ -232,7 +232,7 @@ public class AdsAndConnectivityTest
 	private static int loadImage(String url) throws Exception
 	{
 		final Integer[] result = new Integer[1];
-		SystemManager.getInstance().getReportingModule().getImageCache().load(url, new ResultCallback()
+		SystemManager.getInstance().getImageModule().getImageCache().load(url, new ResultCallback()
 		{
 			public void onResult(Object item, Integer flags)
 			{

@@ -58,7 +58,7 @@ public class SessionPingTest
 			shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 			try
 			{
-				SystemManager.getInstance().getDeviceModule().stop(this);
+				SystemManager.getInstance().getDatabaseModule().stop(this);
 			}
 			catch (Exception e)
 			{

@@ -74,7 +74,7 @@ public class SplashLoginTest
 		app = RuntimeEnvironment.getApplication();
 		// SystemManager outlives each test's Application: drop the modules (and the database) an
 		// earlier test left, as a new process would.
-		SystemManager.getInstance().getDeviceModule().stop(app);
+		SystemManager.getInstance().getDatabaseModule().stop(app);
 		SystemManager.getInstance().stop(app);
 		Device.grantPermissions();
 		config = SystemManager.getInstance().getConfigModule().getConfig();
@@ -108,7 +108,7 @@ public class SplashLoginTest
 	{
 		config.setSplashUrl("http://localhost:8383/images/photo-blue.png");
 		assertTrue(holdOfSplash() >= MIN);
-		assertNotNull(SystemManager.getInstance().getStorageModule().getFeedManager().getCachedFeed(FEED));
+		assertNotNull(SystemManager.getInstance().getFeedModule().getFeedManager().getCachedFeed(FEED));
 
 		// The feed is now in the database: with the server down it still counts as arrived.
 		server.stop();

@@ -89,7 +89,7 @@ public class EntryScreenTest
 	@After
 	public void tearDown() throws Exception
 	{
-		SystemManager.getInstance().getDeviceModule().stop(app());
+		SystemManager.getInstance().getDatabaseModule().stop(app());
 		SystemManager.getInstance().stop(app());
 		server.stop();
 		System.clearProperty("robolectric.bindRealServices");

@@ -222,9 +222,9 @@ public class FeedRulesTest
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		SystemManager.getInstance().getConfigModule().start(app);
-		SystemManager.getInstance().getServiceModule().start(app);
-		SystemManager.getInstance().getReportingModule().start(app);
-		ImageCache cache = SystemManager.getInstance().getReportingModule().getImageCache();
+		SystemManager.getInstance().getPlatformCompatModule().start(app);
+		SystemManager.getInstance().getImageModule().start(app);
+		ImageCache cache = SystemManager.getInstance().getImageModule().getImageCache();
 		cache.setMaxCapacityBytes(-1);
 		cache.setDefaultTTL(300);
 		File idle = stored(cache, "idle");

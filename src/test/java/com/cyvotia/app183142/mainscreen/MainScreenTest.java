@@ -219,7 +219,7 @@ public class MainScreenTest
 		assertEquals("Loading...", status.get(0));
 		assertTrue(status.toString(), status.stream().anyMatch(s -> s.matches("Downloading \\d+%")));
 		assertEquals("Album", status.get(status.size() - 1));
-		assertEquals("Album", SystemManager.getInstance().getNetworkModule().getLastAction().label);
+		assertEquals("Album", SystemManager.getInstance().getActivityRouterModule().getLastAction().label);
 
 		clickSection(main, 2);
 		assertEquals("About", nextStarted().getStringExtra("section"));
@@ -228,7 +228,7 @@ public class MainScreenTest
 		assertEquals(MessagePostageActivity.class.getName(), message.getComponent().getClassName());
 		assertEquals(HOST + "/message", message.getStringExtra("com.cyvotia.app183142.UiExtra.URL"));
 		// Web and message sections are not recorded in the history.
-		assertEquals("Album", SystemManager.getInstance().getNetworkModule().getLastAction().label);
+		assertEquals("Album", SystemManager.getInstance().getActivityRouterModule().getLastAction().label);
 	}
 
 	@Test
@@ -340,7 +340,7 @@ public class MainScreenTest
 				&& "No Internet Connection".equals(text(main, R.id.error_text)));
 		assertEquals("No Internet Connection", text(main, R.id.slider_text));
 		// The selection that found no connection is taken back out of the history.
-		assertEquals("News", SystemManager.getInstance().getNetworkModule().getLastAction().label);
+		assertEquals("News", SystemManager.getInstance().getActivityRouterModule().getLastAction().label);
 	}
 
 	@Test
@@ -362,7 +362,7 @@ public class MainScreenTest
 
 		goOffline(main);
 		AtomicInteger offline = new AtomicInteger();
-		SystemManager.getInstance().getStorageModule().getFeedManager().loadFeed(HOST + "/feeds/other.rss", new ResultCallback()
+		SystemManager.getInstance().getFeedModule().getFeedManager().loadFeed(HOST + "/feeds/other.rss", new ResultCallback()
 		{
 			public void onMessage(String message)
 			{
@@ -391,10 +391,10 @@ public class MainScreenTest
 		String thumb = HOST + "/images/thumb-red.png";
 		ListView feed = (ListView) main.findViewById(R.id.feedview);
 		await("row thumbnail", () -> showsImage((ImageView) feed.getChildAt(0).findViewById(R.id.feed_row_thumbnail)));
-		File cacheDir = SystemManager.getInstance().getServiceModule().getPlatformCompat().getCacheDir(main);
+		File cacheDir = SystemManager.getInstance().getPlatformCompatModule().getPlatformCompat().getCacheDir(main);
 		assertTrue(new File(cacheDir, Md5Utils.md5(thumb)).isFile());
 		assertTrue(new File(cacheDir, Md5Utils.md5(thumb) + "_thumb").isFile());
-		Dao entities = SystemManager.getInstance().getDeviceModule().getHelper().getDao(Entity.class);
+		Dao entities = SystemManager.getInstance().getDatabaseModule().getHelper().getDao(Entity.class);
 		Entity hidden = (Entity) entities.queryForId(HOST + "/pages/index.html?item=2");
 		hidden.setStatus(1);
 		entities.update(hidden);
@@ -405,17 +405,17 @@ public class MainScreenTest
 		destroyScreens();
 		assertTrue(new File(cacheDir, "image.cache").isFile());
 		main = launch();
-		ImageCacheRef restored = (ImageCacheRef) SystemManager.getInstance().getReportingModule().getImageCache().get(thumb);
+		ImageCacheRef restored = (ImageCacheRef) SystemManager.getInstance().getImageModule().getImageCache().get(thumb);
 		await("restored thumbnail loads from disk", () -> restored.getStatus() == 0x01000011);
 		ListView again = (ListView) main.findViewById(R.id.feedview);
 		await("row thumbnail", () -> showsImage((ImageView) again.getChildAt(0).findViewById(R.id.feed_row_thumbnail)));
 
-		Dao reopened = SystemManager.getInstance().getDeviceModule().getHelper().getDao(Entity.class);
+		Dao reopened = SystemManager.getInstance().getDatabaseModule().getHelper().getDao(Entity.class);
 		await("trimmed", () -> count(reopened) == 3);
 		assertEquals(3, again.getAdapter().getCount());
 
 		// Reaped while on screen, the image is removed with its file and loaded anew on the next refresh.
-		ImageCache cache = SystemManager.getInstance().getReportingModule().getImageCache();
+		ImageCache cache = SystemManager.getInstance().getImageModule().getImageCache();
 		cache.setDefaultTTL(1);
 		Thread.sleep(20);
 		cache.setReapCycle(10);
@@ -552,7 +552,7 @@ public class MainScreenTest
 		Application app = RuntimeEnvironment.getApplication();
 		try
 		{
-			SystemManager.getInstance().getDeviceModule().stop(app);
+			SystemManager.getInstance().getDatabaseModule().stop(app);
 		}
 		catch (java.io.IOException e)
 		{

@@ -97,7 +97,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
     }
 
     private int loadIfConnected(Context context, ResultCallback listener) {
-        if (!SystemManager.getInstance().getFileModule().getState().equals(ConnectionState.CONNECTED)) {
+        if (!SystemManager.getInstance().getNetworkServiceModule().getState().equals(ConnectionState.CONNECTED)) {
             // No fetch is tried while disconnected; this status is returned instead.
             return 268439824;
         }

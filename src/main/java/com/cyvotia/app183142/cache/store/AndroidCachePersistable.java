@@ -27,7 +27,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
         // The path is resolved once. Later changes to the storage directory or file name are not
         // seen.
         if (this.file == null) {
-            File dir = new File(SystemManager.getInstance().getServiceModule().getPlatformCompat().getCacheDir(context).getAbsolutePath());
+            File dir = new File(SystemManager.getInstance().getPlatformCompatModule().getPlatformCompat().getCacheDir(context).getAbsolutePath());
             this.file = new File(dir.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }
         return this.file;

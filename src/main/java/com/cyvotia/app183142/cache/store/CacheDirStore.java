@@ -16,6 +16,6 @@ public final class CacheDirStore extends MapFileStore {
 
     @Override
     public final File getDirectory(Context context) {
-        return SystemManager.getInstance().getServiceModule().getPlatformCompat().getCacheDir(context);
+        return SystemManager.getInstance().getPlatformCompatModule().getPlatformCompat().getCacheDir(context);
     }
 }

@@ -27,7 +27,7 @@ public final class ErrorHandler implements MessageHandler {
         // 8 is View.GONE and 0 is View.VISIBLE, hiding the spinner and showing refresh.
         activity.findViewById(R.id.slider_progress).setVisibility(8);
         sliderRefresh.setVisibility(0);
-        SystemManager.getInstance().getResourceModule().showView(R.id.errorview, Integer.valueOf(viewId), s);
+        SystemManager.getInstance().getViewSwitcherModule().showView(R.id.errorview, Integer.valueOf(viewId), s);
     }
 
     public ErrorHandler() {

@@ -35,7 +35,7 @@ public final class FeedLoadedHandler implements MessageHandler {
         View sliderProgress = sectionView.findViewById(R.id.slider_progress);
     	if (sliderProgress != null) sliderProgress.setVisibility(8);
         // The feed is reread from the repository because the message carries only its url.
-        Feed feed = SystemManager.getInstance().getStorageModule().getFeedManager().getFeed(s);
+        Feed feed = SystemManager.getInstance().getFeedModule().getFeedManager().getFeed(s);
         // Each message installs a new listener on the same adapter, replacing any earlier one.
         scrollListener = new FeedScrollListener(adapter);
         absListView.setOnScrollListener(scrollListener);
@@ -55,11 +55,11 @@ public final class FeedLoadedHandler implements MessageHandler {
             ((AdapterView) absListView).setAdapter(adapter);
             // A negative loaderId leaves the current view in place.
             if (loaderId >= 0)
-                SystemManager.getInstance().getResourceModule().showView(loaderId);
+                SystemManager.getInstance().getViewSwitcherModule().showView(loaderId);
         } else {
             StatsService.getStatsTracker().warn((new StringBuilder()).append("No reference for feed [").append(s).append("]").toString());
             if (loaderId >= 0)
-                SystemManager.getInstance().getResourceModule().showView(R.id.errorview);
+                SystemManager.getInstance().getViewSwitcherModule().showView(R.id.errorview);
         }
 
     }

@@ -24,7 +24,7 @@ public final class NoInternetHandler implements MessageHandler {
         // the user can retry.
         activity.findViewById(R.id.slider_progress).setVisibility(8);
         sliderRefresh.setVisibility(0);
-        SystemManager.getInstance().getResourceModule().showView(R.id.errorview, Integer.valueOf(viewId), s);
+        SystemManager.getInstance().getViewSwitcherModule().showView(R.id.errorview, Integer.valueOf(viewId), s);
     }
 
     public NoInternetHandler() {

@@ -39,7 +39,7 @@ public final class FeedLoadCallback implements ResultCallback {
             } else {
                 StatsService.getStatsTracker().error((new StringBuilder()).append("Feed load failed with error [").append(ErrorMessages.describe(integer.intValue())).append("]").toString());
                 if (showErrorOnFail) {
-                    SystemManager.getInstance().getNetworkModule().hasPendingAction();
+                    SystemManager.getInstance().getActivityRouterModule().hasPendingAction();
                 }
             }
             Bundle bundle = new Bundle();

@@ -41,7 +41,7 @@ public final class ImageLoadCallback implements MessageHandler {
         StatsService.getStatsTracker().info("Image [" + imageUrl + "] loaded");
 
         int displayedChild;
-        ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getReportingModule().getImageCache().get(imageUrl);
+        ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getImageModule().getImageCache().get(imageUrl);
 
         if (ref != null) {
             // With no cache entry, the drawable from an earlier load stays in place for
