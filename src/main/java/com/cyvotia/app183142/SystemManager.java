@@ -15,7 +15,7 @@ import com.cyvotia.app183142.core.LocationService;
 import com.cyvotia.app183142.core.NetworkService;
 import com.cyvotia.app183142.core.PlatformCompatHolder;
 import com.cyvotia.app183142.core.SessionTracker;
-import com.cyvotia.app183142.core.Service2;
+import com.cyvotia.app183142.core.AppModule;
 import com.cyvotia.app183142.core.StatsService;
 import com.cyvotia.app183142.core.ViewSwitcher;
 import com.cyvotia.app183142.errors.ErrorReporter;
@@ -32,7 +32,7 @@ import java.util.TreeMap;
  * (start, stop, session start/end, pause, resume) to every enabled module.
  * Modules are stopped in the reverse order of starting.
  */
-public final class SystemManager implements Service2
+public final class SystemManager implements AppModule
 {
 	private static SystemManager instance = new SystemManager();
 
@@ -198,15 +198,15 @@ public final class SystemManager implements Service2
 		return (LocationService) getModule(locationId);
 	}
 
-	private void registerModule(int pId, Service2 pService)
+	private void registerModule(int pId, AppModule pService)
 	{
 		modulesById.put(pId, pService);
 		moduleList.add(pService);
 	}
 
-	public final Service2 getModule(int pId)
+	public final AppModule getModule(int pId)
 	{
-		return (Service2) modulesById.get(pId);
+		return (AppModule) modulesById.get(pId);
 	}
 
 	/**
@@ -224,10 +224,10 @@ public final class SystemManager implements Service2
 		Collections.reverse(destroyOrder);
 
 		Iterator iter = this.moduleList.iterator();
-		Service2 serv;
+		AppModule serv;
 		while (iter.hasNext())
 		{
-			serv = (Service2) iter.next();
+			serv = (AppModule) iter.next();
 			try
 			{
 				if (serv.isEnabled())
@@ -254,11 +254,11 @@ public final class SystemManager implements Service2
 	public final synchronized void stop(Context pContext)
 	{
 		Iterator iter = this.destroyOrder.iterator();
-		Service2 serv;
+		AppModule serv;
 
 		while (iter.hasNext())
 		{
-			serv = (Service2) iter.next();
+			serv = (AppModule) iter.next();
 			try
 			{
 				if (serv.isEnabled())
@@ -289,10 +289,10 @@ public final class SystemManager implements Service2
 	public final synchronized void startSession(Context pContext)
 	{
 		Iterator iter = this.moduleList.iterator();
-		Service2 serv;
+		AppModule serv;
 		while (iter.hasNext())
 		{
-			serv = (Service2) iter.next();
+			serv = (AppModule) iter.next();
 			try
 			{
 				if (serv.isEnabled())
@@ -315,10 +315,10 @@ public final class SystemManager implements Service2
 	public final synchronized void endSession(Context pContext)
 	{
 		Iterator iter = this.moduleList.iterator();
-		Service2 serv;
+		AppModule serv;
 		while (iter.hasNext())
 		{
-			serv = (Service2) iter.next();
+			serv = (AppModule) iter.next();
 			try
 			{
 				if (serv.isEnabled())
@@ -341,10 +341,10 @@ public final class SystemManager implements Service2
 	{
 
 		Iterator iter = this.moduleList.iterator();
-		Service2 serv;
+		AppModule serv;
 		while (iter.hasNext())
 		{
-			serv = (Service2) iter.next();
+			serv = (AppModule) iter.next();
 			try
 			{
 				if (serv.isEnabled())
@@ -367,10 +367,10 @@ public final class SystemManager implements Service2
 	public final synchronized void resume(Context pContext)
 	{
 		Iterator iter = this.moduleList.iterator();
-		Service2 serv;
+		AppModule serv;
 		while (iter.hasNext())
 		{
-			serv = (Service2) iter.next();
+			serv = (AppModule) iter.next();
 			try
 			{
 				if (serv.isEnabled())

@@ -9,7 +9,7 @@ import org.json.JSONException;
 /**
  * start and stop are idempotent; release runs only after initialize has returned true.
  */
-public abstract class LifecycleService implements Service2 {
+public abstract class LifecycleService implements AppModule {
 
     boolean initialized = false;
 

@@ -10,7 +10,7 @@ import org.json.JSONException;
  * Lifecycle of an app module: start and stop, session begin and end, and pause and resume hooks,
  * each given a Context.
  */
-public interface Service2 {
+public interface AppModule {
 
     boolean isEnabled();
 
