@@ -1,15 +1,15 @@
 package com.cyvotia.app183142;
 
 /**
- * Used to handle a progress task
+ * Receives the outcome of a task: onDone on success, onError with an error code on failure.
  *
  */
 public interface Callback {
 	/**
-	 * Called when the progress is changed
-	 * @param pDone The current progress
+	 * Called when the task failed.
+	 * @param pErrorCode The task's error code
 	 */
-	void onProgress(int pDone);
+	void onError(int pErrorCode);
 	/**
 	 * Called when the task is done.
 	 */

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public final class LoginTask extends AsyncTask<Void, Void, Boolean>
 {
     /**
-     * Failure codes passed to Callback.onProgress. errorCode stays 0 when no failure code was set.
+     * Failure codes passed to Callback.onError. errorCode stays 0 when no failure code was set.
      */
     public static final int EVENT_CODE_INVALID_CREDENTIALS     = 1;
     public static final int EVENT_CODE_SERVER_ERROR            = 2;
@@ -192,7 +192,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
             }
             else
             {
-                callback.onProgress(errorCode);
+                callback.onError(errorCode);
             }
         }
     }

@@ -36,7 +36,7 @@ final class SubmitCallback implements Callback
     /**
      * Failure: receives one of the LoginTask event codes, or 0 when none was set.
      */
-    public final void onProgress(int result)
+    public final void onError(int result)
     {
         if (result == LoginTask.EVENT_CODE_INVALID_CREDENTIALS)
         {

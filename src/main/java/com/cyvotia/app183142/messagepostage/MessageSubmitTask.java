@@ -71,7 +71,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
 			}
 			else
 			{
-				callback.onProgress(errorCode);
+				callback.onError(errorCode);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ final class SubmitCallback implements Callback
 	}
 
 	@Override
-	public final void onProgress(int errorCode)
+	public final void onError(int errorCode)
 	{
 		owner.activity.errorCode = errorCode;
 		owner.activity.removeDialog(3);
