@@ -26,7 +26,7 @@ public final class AnalyticsModule extends LifecycleService {
     /**
      * Returns the kept context resources, as SafeBitmapDrawable takes them.
      */
-    public final Resources getContext() {
+    public final Resources getResources() {
         return resources;
     }
 }

@@ -22,7 +22,7 @@ public final class ConfigService extends LifecycleService {
 
     private AppConfig config;
     private AppProperties configProvider;
-    private FallbackDownloader liveConfigProvider;
+    private FallbackDownloader liveConfigDownloader;
 
     protected final synchronized boolean initialize(Context context) throws IOException, JSONException {
         // Reloads only when either piece is missing; release clears both so a restart reloads.
@@ -41,9 +41,9 @@ public final class ConfigService extends LifecycleService {
 
                 RemoteConfigSource configSource = new RemoteConfigSource("config.json", host, buildPk);
                 configSource.onPrepare(context);
-                liveConfigProvider = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
-                liveConfigProvider.setup(context);
-                configSource.setDownloader(liveConfigProvider);
+                liveConfigDownloader = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
+                liveConfigDownloader.setup(context);
+                configSource.setDownloader(liveConfigDownloader);
 
                 // -1 is passed as the max age when config.max.life is unset.
                 long confRefreshMins = configProvider.getLong("config.max.life", -1);
@@ -60,8 +60,8 @@ public final class ConfigService extends LifecycleService {
         // After release, getConfig and getConfigProvider return null until started again.
         configProvider = null;
         config = null;
-        if (liveConfigProvider != null) {
-            liveConfigProvider.teardown(context);
+        if (liveConfigDownloader != null) {
+            liveConfigDownloader.teardown(context);
         }
     }
 

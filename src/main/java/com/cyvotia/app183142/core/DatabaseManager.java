@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public final class DatabaseManager extends LifecycleService {
 
-	private TrimEntriesTask feedLoader = null;
+	private TrimEntriesTask trimTask = null;
 	private OrmLiteSqliteOpenHelper helper;
 	private boolean inMemory = false;
 	String dbName;
@@ -48,11 +48,11 @@ public final class DatabaseManager extends LifecycleService {
 
 		if ((helper != null) && !inMemory) {
 			// Cancels any trim task left from an earlier initialize so only one runs.
-			if (this.feedLoader != null)
-				this.feedLoader.cancel(true);
+			if (this.trimTask != null)
+				this.trimTask.cancel(true);
 
-			this.feedLoader = new TrimEntriesTask();
-			this.feedLoader.execute(new Context[] { context });
+			this.trimTask = new TrimEntriesTask();
+			this.trimTask.execute(new Context[] { context });
 		}
 
 		// A null helper reports the service as failed to start.
@@ -62,9 +62,9 @@ public final class DatabaseManager extends LifecycleService {
 	@Override
 	protected final void release(Context context) throws IOException {
 		try {
-			if (this.feedLoader != null) {
-				this.feedLoader.cancel(true);
-				this.feedLoader = null;
+			if (this.trimTask != null) {
+				this.trimTask.cancel(true);
+				this.trimTask = null;
 			}
 
 			// A failure while releasing is reported, not thrown, so the DAO cache is still cleared

@@ -17,11 +17,11 @@ import java.io.IOException;
 public final class FeedService extends LifecycleService {
 
     /**
-     * feedManager holds the LocalFeedRepository and feedRepository the FeedLoaderImpl; the getters
+     * feedManager holds the LocalFeedRepository and feedLoader the FeedLoaderImpl; the getters
      * follow the field names.
      */
     private FeedRepository feedManager;
-    private FeedLoaderImpl feedRepository;
+    private FeedLoaderImpl feedLoader;
     private Downloader feedProvider;
     
     protected final boolean initialize(Context context) {
@@ -35,7 +35,7 @@ public final class FeedService extends LifecycleService {
 
         feedProvider = new FallbackDownloader(httpDownloader, urlDownloader);
         feedProvider.setup(context);
-    	feedRepository = new FeedLoaderImpl(new FeedFormat(), feedProvider);
+    	feedLoader = new FeedLoaderImpl(new FeedFormat(), feedProvider);
     	feedManager = new LocalFeedRepository(context);
     	return true;
     }
@@ -44,8 +44,8 @@ public final class FeedService extends LifecycleService {
     	return feedManager;
     }
     
-    public final FeedLoaderImpl getFeedRepository(){
-    	return feedRepository;
+    public final FeedLoaderImpl getFeedLoader(){
+    	return feedLoader;
     }
 
     protected final void release(Context context) throws IOException {

@@ -143,7 +143,7 @@ public final class FeedLoader {
         try {
             currentFeed = findFeedByUrl(feedUrl);
             SimpleStringSource source = new SimpleStringSource(feedUrl);
-            result = (FeedResult)SystemManager.getInstance().getFeedModule().getFeedRepository()
+            result = (FeedResult)SystemManager.getInstance().getFeedModule().getFeedLoader()
                     .load(source, mainCallback);
             // Success needs bit 0x1000000 set and bit 0x10000000 clear. For example 0x1000000
             // passes, while 0x11000000 and 0x10000001 fail.

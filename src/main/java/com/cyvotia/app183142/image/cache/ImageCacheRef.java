@@ -41,7 +41,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		// missing or fails to load.
 		Bitmap bitmap2 = loadFromDisk(context);
 		return bitmap2 != null ? new SafeBitmapDrawable(SystemManager
-				.getInstance().getAnalyticsModule().getContext(), bitmap2)
+				.getInstance().getAnalyticsModule().getResources(), bitmap2)
 				: null;
 	}
 
@@ -49,7 +49,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		// Wrapped lazily. onRemove clears it together with the bitmap it wraps.
 		if (drawable == null && bitmap != null) {
 			drawable = new SafeBitmapDrawable(SystemManager.getInstance()
-					.getAnalyticsModule().getContext(), bitmap);
+					.getAnalyticsModule().getResources(), bitmap);
 		}
 		return drawable;
 	}
