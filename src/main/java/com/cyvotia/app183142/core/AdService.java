@@ -38,17 +38,17 @@ public final class AdService extends LifecycleService {
 		boolean adsEnabled = SystemManager.getInstance().getConfigModule().getConfigProvider().getBoolean("ads.enabled");
 		
 		String adType = SystemManager.getInstance().getConfigModule().getConfig().getAdType();
-		boolean contains = !StringUtil.isBlankOrNull( adType );
+		boolean hasAdType = !StringUtil.isBlankOrNull( adType );
 		
 		boolean connected = NetworkUtil.isConnected(context);
 		
 		// Decided once at start; later connectivity changes do not alter it.
-		this.adsEnabled = adsEnabled && contains && connected; 
+		this.adsEnabled = adsEnabled && hasAdType && connected; 
 		
 		if(this.adsEnabled == false && StatsService.getStatsTracker().isDebugEnabled()){
 			if(adsEnabled == false)
 				StatsService.getStatsTracker().debug("Ads disabled in system level config");
-			if(contains == false)
+			if(hasAdType == false)
 				StatsService.getStatsTracker().debug("Ads disabled due to empty ad type");
 			if(connected == false)
 				StatsService.getStatsTracker().debug("Ads disabled due to network connection loss");

@@ -13,15 +13,15 @@ final class DbHelperFactory implements
 		OpenHelperManager.SqliteOpenHelperFactory {
 	final DatabaseManager owner;
 
-	DbHelperFactory(DatabaseManager owner2) {
-		owner = owner2;
+	DbHelperFactory(DatabaseManager owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public final OrmLiteSqliteOpenHelper getHelper(Context paramContext) {
+	public final OrmLiteSqliteOpenHelper getHelper(Context context) {
 		// Fields are read on each call, not at construction, so values assigned before getHelper
 		// are the ones used.
-		return new FeedDatabaseHelper(paramContext, owner.dbName,
+		return new FeedDatabaseHelper(context, owner.dbName,
 				owner.dbVersion);
 	}
 }

@@ -14,7 +14,7 @@ public final class PlatformCompatHolder extends LifecycleService {
 	private CacheDirProvider platformCompat;
 
 	@Override
-	protected final boolean initialize(Context paramContext) {
+	protected final boolean initialize(Context context) {
 		// Created once, then reused until release clears it.
 		if (platformCompat == null) {
 			// API levels above 7 use ExternalCache, and 7 and below use StorageCache.
@@ -29,7 +29,7 @@ public final class PlatformCompatHolder extends LifecycleService {
 	}
 
 	@Override
-	protected final void release(Context paramContext) {
+	protected final void release(Context context) {
 		platformCompat = null;
 	}
 

@@ -15,31 +15,31 @@ final class SessionSender extends Thread {
 	// True from construction, so a stop requested before run begins is kept.
 	private boolean running = true;
 
-	public SessionSender(SessionTracker paramSessionTracker,
-			Context paramContext) {
+	public SessionSender(SessionTracker owner,
+			Context context) {
 		super("Session Sender");
-		owner = paramSessionTracker;
-		context = paramContext;
+		this.owner = owner;
+		this.context = context;
 	}
 
 	@Override
 	public final void run() {
 		for (; running;) {
 			while (!owner.sessionStore.isEmpty() && running) {
-				Session bindSession = owner.sessionStore.dequeue();
+				Session session = owner.sessionStore.dequeue();
 				// Inactive sessions and a missing sink fall through to the warning below.
-				if ((owner.sessionSink != null) && bindSession.isActive()) {
+				if ((owner.sessionSink != null) && session.isActive()) {
 					try {
 						StatsService.getStatsTracker().debug(
 								"Recording session of type ["
-										+ bindSession.getSessionType() + "] "
-										+ bindSession.getStartTime());
+										+ session.getSessionType() + "] "
+										+ session.getStartTime());
 						SessionSubmitter sink = owner.sessionSink;
 						// The local record is deleted only after submit returns true.
-						if (sink.submit(bindSession) && bindSession.delete(context)) {
+						if (sink.submit(session) && session.delete(context)) {
 							StatsService.getStatsTracker().debug(
 									"Destroyed local session record "
-											+ bindSession.getStartTime());
+											+ session.getStartTime());
 						}
 						continue;
 					} catch (Exception e) {
@@ -57,7 +57,7 @@ final class SessionSender extends Thread {
 					try {
 						// An interrupt just restarts the loop, which then rechecks running.
 						wait();
-					} catch (InterruptedException localInterruptedException) {
+					} catch (InterruptedException e) {
 					}
 			}
 		}

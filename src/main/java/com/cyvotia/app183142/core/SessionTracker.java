@@ -59,11 +59,11 @@ public final class SessionTracker extends LifecycleService {
 	public final void startSession(Context paramContext) throws IOException {
 		super.startSession(paramContext);
 		sessionStore.restore(paramContext);
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// At most one OPEN session per 10000 ms. lastSessionTime starts at -1, so the first call
 		// always records one.
-		if (l - lastSessionTime > 10000) {
-			lastSessionTime = l;
+		if (now - lastSessionTime > 10000) {
+			lastSessionTime = now;
 			Session openSession = new Session(SessionType.OPEN);
 			openSession.start();
 			openSession.write(paramContext);

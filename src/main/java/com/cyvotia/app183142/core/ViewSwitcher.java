@@ -30,17 +30,17 @@ public final class ViewSwitcher extends LifecycleService {
 	}
 
 	@Override
-	protected final boolean initialize(Context paramContext) {
+	protected final boolean initialize(Context context) {
 		// Only an Activity can supply the flipper. Any other context, or a layout without the
 		// flipper, makes initialize fail.
-		boolean flag = paramContext instanceof Activity;
+		boolean flag = context instanceof Activity;
 		if (flag) {
-			activity = ((Activity) paramContext);
+			activity = ((Activity) context);
 			flipper = ((ViewFlipper) activity
 					.findViewById(R.id.main_content_flipper));
 			if (flipper != null) {
-				flipper.setInAnimation(paramContext, 17432576);
-				flipper.setOutAnimation(paramContext, 17432577);
+				flipper.setInAnimation(context, 17432576);
+				flipper.setOutAnimation(context, 17432577);
 			}
 			flag = flipper != null;
 		}
@@ -48,35 +48,35 @@ public final class ViewSwitcher extends LifecycleService {
 		return flag;
 	}
 
-	public static int idForName(String paramString) {
-		int i;
+	public static int idForName(String name) {
+		int id;
 		// A null or unknown name falls back to the feed view.
-		if ((paramString == null) || !viewIdMap.containsKey(paramString))
-			i = R.id.feedview;
+		if ((name == null) || !viewIdMap.containsKey(name))
+			id = R.id.feedview;
 		else {
-			i = ((Integer) viewIdMap.get(paramString)).intValue();
+			id = ((Integer) viewIdMap.get(name)).intValue();
 		}
-		return i;
+		return id;
 	}
 
-	public final View showView(int paramInt) {
+	public final View showView(int viewId) {
 		// This null is passed as the varargs array itself, so no tag is set.
-		return showView(paramInt, null);
+		return showView(viewId, null);
 	}
 
-	public final View showView(int paramInt, Object... paramArrayOfObject) {
+	public final View showView(int viewId, Object... args) {
 
 		ensureFlipper();
 		ensureFlipper();
-		View localView = flipper.findViewById(paramInt);
+		View view = flipper.findViewById(viewId);
 		// The arguments are stored as the view's tag so the shown view can read them.
-		if (paramArrayOfObject != null)
-			localView.setTag(paramArrayOfObject);
-		int index = flipper.indexOfChild(localView);
+		if (args != null)
+			view.setTag(args);
+		int index = flipper.indexOfChild(view);
 		StatsService.getStatsTracker().debug(
-				"Showing view " + paramInt + " at index " + index);
+				"Showing view " + viewId + " at index " + index);
 		flipper.setDisplayedChild(index);
-		return localView;
+		return view;
 	}
 
 	private void ensureFlipper() {

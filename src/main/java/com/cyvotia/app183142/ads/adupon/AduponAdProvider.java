@@ -28,7 +28,7 @@ import java.security.InvalidParameterException;
 public final class AduponAdProvider implements AdProvider
 {
 
-	private final AduponDefaults localProvider = new AduponDefaults();
+	private final AduponDefaults defaults = new AduponDefaults();
 
 	String adUrl = null;
 
@@ -62,7 +62,6 @@ public final class AduponAdProvider implements AdProvider
 	public final void loadAd(View pAdView, AdListener pAdListener)
 	{
 		WebView webView = (WebView) pAdView;
-		AduponDefaults default1 = localProvider;
 
 		Context context = webView.getContext();
 		// variables which are used in this method many times
@@ -96,8 +95,8 @@ public final class AduponAdProvider implements AdProvider
 		url.append("mmn.").append(Build.DEVICE).append("/");
 		url.append("rn.").append(String.valueOf(Math.random()));
 
-		int headerId = appConfig.getAppId();
-		url.append("/").append("aid.").append(String.valueOf(headerId));
+		int appId = appConfig.getAppId();
+		url.append("/").append("aid.").append(String.valueOf(appId));
 		encodeAppName = URLEncoder.encode(appConfig.getDisplayName());
 		url.append("/").append("app.").append(encodeAppName);
 
