@@ -39,8 +39,8 @@ public final class ViewSwitcher extends LifecycleService {
 			flipper = ((ViewFlipper) activity
 					.findViewById(R.id.main_content_flipper));
 			if (flipper != null) {
-				flipper.setInAnimation(context, 17432576);
-				flipper.setOutAnimation(context, 17432577);
+				flipper.setInAnimation(context, android.R.anim.fade_in);
+				flipper.setOutAnimation(context, android.R.anim.fade_out);
 			}
 			flag = flipper != null;
 		}
