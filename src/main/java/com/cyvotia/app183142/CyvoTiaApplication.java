@@ -4,7 +4,6 @@ import android.app.Application;
 import android.util.Log;
 
 import com.cyvotia.app183142.config.AppConfig;
-import com.cyvotia.app183142.core.ConfigService;
 import com.cyvotia.app183142.util.StringUtil;
 import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
@@ -18,9 +17,7 @@ public class CyvoTiaApplication extends Application {
 
 		try 
 		{
-			ConfigService configService = SystemManager.getInstance().getConfigModule();
-			
-			configService.start(this);
+			SystemManager.getInstance().getConfigModule().start(this);
 	
 			AppConfig appConfig = SystemManager.getInstance().getConfigModule().getConfig();
 			final String key = appConfig.getUrbanAirshipKey();

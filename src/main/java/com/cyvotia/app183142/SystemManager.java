@@ -67,8 +67,6 @@ public final class SystemManager implements AppModule
 	{
 		if (!instance.initialized)
 		{
-			SystemManager system = instance;
-
 			// System Manager comes online
 
 			instance.registerModule(loggerId, new StatsService());
@@ -87,7 +85,7 @@ public final class SystemManager implements AppModule
 			instance.registerModule(feedId, new FeedService());
 			instance.registerModule(locationId, new LocationService());
 
-			system.initialized = true;
+			instance.initialized = true;
 
 		}
 

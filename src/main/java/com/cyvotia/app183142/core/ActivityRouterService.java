@@ -92,7 +92,6 @@ public final class ActivityRouterService extends LifecycleService {
 				FeedLoader.getInstance().loadFeed(activity, key, label, force);
 				return;
 			case R.id.albumview:
-				FeedLoader.getInstance();
 				FeedLoader.loadAlbum(activity, key, label, force);
 				return;
 			case -100:

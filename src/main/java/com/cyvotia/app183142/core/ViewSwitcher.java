@@ -67,7 +67,6 @@ public final class ViewSwitcher extends LifecycleService {
 	public final View showView(int viewId, Object... args) {
 
 		ensureFlipper();
-		ensureFlipper();
 		View view = flipper.findViewById(viewId);
 		// The arguments are stored as the view's tag so the shown view can read them.
 		if (args != null)
