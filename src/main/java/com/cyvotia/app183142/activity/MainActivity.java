@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity
     }
     else
     {
-      // Every other message code goes to the preferences module.
+      // Every other message code goes to the feed router module.
       SystemManager.getInstance().getFeedRouterModule().dispatchMessage(this, message);
     }
   }
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity
       SystemManager.getInstance().getDatabaseModule().stop(this);
       SystemManager.getInstance().stop(this);
       
-      // If the device module or stop throws, the ad cleanup is skipped, but super.onDestroy still
+      // If the database module or stop throws, the ad cleanup is skipped, but super.onDestroy still
       // runs.
       if (adView != null)
       {

@@ -35,11 +35,11 @@ final class SplashTimerThread extends Thread {
         // On timeout, shuts down the feed repository if both services exist, then marks the
         // listener so a late ad result is ignored.
         if (!activity.splashReady) {
-            FeedService storageModule = SystemManager.getInstance()
+            FeedService feedModule = SystemManager.getInstance()
                                                      .getFeedModule();
-            if (storageModule != null)
+            if (feedModule != null)
             {
-              FeedRepository dataManager = storageModule
+              FeedRepository dataManager = feedModule
                   .getFeedManager();
               if (dataManager != null)
               {

@@ -114,7 +114,7 @@ public final class ActivityRouterService extends LifecycleService {
 				activity.startActivity(messagepostage);
 				return;
 			default:
-				// Any other index is treated as a section id for the resource module.
+				// Any other index is treated as a section id for the view switcher module.
 				SystemManager.getInstance().getViewSwitcherModule().showView(index);
 		}
 	}

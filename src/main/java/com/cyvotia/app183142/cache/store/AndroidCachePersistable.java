@@ -16,7 +16,7 @@ import java.io.OutputStream;
 
 /**
  * Keeps each entry in its own file, named by getFileName, inside the storage directory from the
- * service module.
+ * platform compat module.
  */
 public abstract class AndroidCachePersistable extends FilePersistable implements CacheRef {
     private File file;
