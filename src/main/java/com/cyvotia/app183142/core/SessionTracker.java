@@ -21,7 +21,7 @@ public final class SessionTracker extends LifecycleService {
 	private long lastSessionTime = -1;
 
 	@Override
-	protected final synchronized boolean initialize(Context paramContext)
+	protected final synchronized boolean initialize(Context context)
 			throws IOException {
 		sessionStore = new SessionQueue();
 
@@ -33,32 +33,32 @@ public final class SessionTracker extends LifecycleService {
 		if (sender != null)
 			sender.stopSending();
 
-		this.sender = new SessionSender(this, paramContext);
+		this.sender = new SessionSender(this, context);
 		// Daemon thread, so it never keeps the process alive.
 		sender.setDaemon(true);
 		sender.start();
 
-		sendNewsession(paramContext);
+		sendNewDownload(context);
 
 		return true;
 	}
 
-	private void sendNewsession(Context paramContext) throws IOException {
-		NewDownload newSession;
-		newSession = new NewDownload();
+	private void sendNewDownload(Context context) throws IOException {
+		NewDownload newDownload;
+		newDownload = new NewDownload();
 		// The download record is saved and queued only while exists is false.
-		if (!newSession.exists(paramContext)) {
-			newSession.write(paramContext);
-			sessionStore.enqueue(newSession);
+		if (!newDownload.exists(context)) {
+			newDownload.write(context);
+			sessionStore.enqueue(newDownload);
 			sender.wakeUp();
 		}
 
 	}
 
 	@Override
-	public final void startSession(Context paramContext) throws IOException {
-		super.startSession(paramContext);
-		sessionStore.restore(paramContext);
+	public final void startSession(Context context) throws IOException {
+		super.startSession(context);
+		sessionStore.restore(context);
 		long now = System.currentTimeMillis();
 		// At most one OPEN session per 10000 ms. lastSessionTime starts at -1, so the first call
 		// always records one.
@@ -66,7 +66,7 @@ public final class SessionTracker extends LifecycleService {
 			lastSessionTime = now;
 			Session openSession = new Session(SessionType.OPEN);
 			openSession.start();
-			openSession.write(paramContext);
+			openSession.write(context);
 			sessionStore.enqueue(openSession);
 		}
 		// Wakes the sender even with no new session, so restored records get sent.
@@ -74,7 +74,7 @@ public final class SessionTracker extends LifecycleService {
 	}
 
 	@Override
-	protected final void release(Context paramContext) {
+	protected final void release(Context context) {
 		if (sender != null) {
 			sender.stopSending();
 			sender = null;

@@ -36,15 +36,15 @@ final class SubmitCallback implements Callback
     /**
      * Failure: receives one of the LoginTask event codes, or 0 when none was set.
      */
-    public final void onError(int result)
+    public final void onError(int errorCode)
     {
-        if (result == LoginTask.EVENT_CODE_INVALID_CREDENTIALS)
+        if (errorCode == LoginTask.EVENT_CODE_INVALID_CREDENTIALS)
         {
             // Only a credentials failure clears the password; the username is kept for a retry.
             submitListener.activity.passwordField.setText("");
         }
         
-        submitListener.activity.errorCode = result;
+        submitListener.activity.errorCode = errorCode;
         
         // Removing dialog 0, not just dismissing it, makes the next showDialog(0) build a new
         // progress dialog.

@@ -15,9 +15,9 @@ import com.cyvotia.app183142.util.NetworkUtil;
  */
 public class ConnectivityReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		NetworkService networkService = SystemManager.getInstance().getNetworkServiceModule();
-		if (NetworkUtil.isAirplaneModeOn(paramContext)) {
+		if (NetworkUtil.isAirplaneModeOn(context)) {
 			StatsService.getStatsTracker().debug("Airplane mode on");
 			networkService.setState(ConnectionState.AIRPLANE_MODE);
 		} else {
