@@ -57,7 +57,7 @@ public class AlbumImageActivity extends BaseActivity
     // The image is fetched by the same "url" passed to the action bar.
     imageController = new ImageLoadCallback(viewFlipper, imageView, captionView, imageUrl, caption);
     imageCallback = new ActivityMessageCallback(this);
-    SystemManager.getInstance().getReportingModule().getImageCache().load(imageUrl, imageCallback);
+    SystemManager.getInstance().getImageModule().getImageCache().load(imageUrl, imageCallback);
   }
 
   @Override

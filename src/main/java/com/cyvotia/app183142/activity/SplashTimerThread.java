@@ -35,11 +35,11 @@ final class SplashTimerThread extends Thread {
         // On timeout, shuts down the feed repository if both services exist, then marks the
         // listener so a late feed result is ignored.
         if (!activity.splashReady) {
-            FeedService storageModule = SystemManager.getInstance()
-                                                     .getStorageModule();
-            if (storageModule != null)
+            FeedService feedModule = SystemManager.getInstance()
+                                                     .getFeedModule();
+            if (feedModule != null)
             {
-              FeedRepository dataManager = storageModule
+              FeedRepository dataManager = feedModule
                   .getFeedManager();
               if (dataManager != null)
               {

@@ -92,7 +92,6 @@ public final class ActivityRouterService extends LifecycleService {
 				FeedLoader.getInstance().loadFeed(activity, key, label, force);
 				return;
 			case R.id.albumview:
-				FeedLoader.getInstance();
 				FeedLoader.loadAlbum(activity, key, label, force);
 				return;
 			case -100:
@@ -115,8 +114,8 @@ public final class ActivityRouterService extends LifecycleService {
 				activity.startActivity(messagepostage);
 				return;
 			default:
-				// Any other index is treated as a section id for the resource module.
-				SystemManager.getInstance().getResourceModule().showView(index);
+				// Any other index is treated as a section id for the view switcher module.
+				SystemManager.getInstance().getViewSwitcherModule().showView(index);
 		}
 	}
 
