@@ -10,7 +10,7 @@ public interface Loadable extends CacheRef {
 
     void setStatus(int i);
 
-    boolean isLoading();
+    boolean isLoaded();
 
     int getAttempts();
 

@@ -68,9 +68,9 @@ public class QueuedCache extends Cache {
             }
             if (loadIt) {
                 Context context = this.context;
-                // An item that is already loading is not queued twice, and the caller gets
+                // An item that is already loaded is not queued twice, and the caller gets
                 // 16777232 at once.
-                if (item.isLoading()) {
+                if (item.isLoaded()) {
                     listener.onProgress(item, 16777232);
                     listener.onResult(item, Integer.valueOf(16777232));
                 } else {

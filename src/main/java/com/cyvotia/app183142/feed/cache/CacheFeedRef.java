@@ -36,7 +36,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final boolean isLoading() {
+	public final boolean isLoaded() {
 		return feed != null;
 	}
 

@@ -138,7 +138,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final boolean isLoading() {
+	public final boolean isLoaded() {
 		// True while a non-recycled thumbnail is held.
 		return bitmap != null && !bitmap.isRecycled();
 	}
