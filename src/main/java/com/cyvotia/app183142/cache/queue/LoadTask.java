@@ -12,15 +12,15 @@ public final class LoadTask extends AsyncTask {
     private LoadRequest request;
 
     @Override
-    protected final Object doInBackground(Object[] args0) {
-        return load((LoadRequest[]) args0);
+    protected final Object doInBackground(Object[] params) {
+        return load((LoadRequest[]) params);
     }
 
     @Override
     protected final void onPostExecute(Object result) {
-        Integer result2 = (Integer) result;
+        Integer status = (Integer) result;
         if (!(this.request == null || this.request.getListener() == null)) {
-            this.request.getListener().onResult(this.request.getItem(), result2);
+            this.request.getListener().onResult(this.request.getItem(), status);
         }
     }
 
@@ -29,12 +29,12 @@ public final class LoadTask extends AsyncTask {
         try {
             // Kept in a field so onPostExecute can reach the request's listener and item.
             this.request = request[0];
-            int result2 = this.request.getItem().load(this.request.getContext(), this.request.getListener());
-            this.request.getItem().setStatus(result2);
+            int status = this.request.getItem().load(this.request.getContext(), this.request.getListener());
+            this.request.getItem().setStatus(status);
             if (this.request.getListener() != null) {
-                this.request.getListener().onProgress(this.request.getItem(), result2);
+                this.request.getListener().onProgress(this.request.getItem(), status);
             }
-            result = Integer.valueOf(result2);
+            result = Integer.valueOf(status);
         } catch (Exception error) {
             ErrorReporter.report(error);
             // Any exception is reported and replaced by this fixed status, so onResult still

@@ -13,8 +13,8 @@ public class QueuedCache extends Cache {
     private LoadQueue queue;
     private int retryLimit = 5;
 
-    public QueuedCache(Context context, int cacheSize, int type) {
-        super(context, cacheSize, type);
+    public QueuedCache(Context context, int initialCapacity, int maxCapacity) {
+        super(context, initialCapacity, maxCapacity);
     }
 
     @Override
@@ -67,7 +67,6 @@ public class QueuedCache extends Cache {
                 loadIt = forceReload;
             }
             if (loadIt) {
-                Context context = this.context;
                 // An item that is already loaded is not queued twice, and the caller gets
                 // 16777232 at once.
                 if (item.isLoaded()) {
