@@ -19,10 +19,10 @@ public final class ImageCache extends QueuedCache {
 	@Override
 	public final boolean load(Comparable comparable, CacheRef cacheRef) {
 		String url = (String) comparable;
-		ImageCacheRef cacheEntryImpl = (ImageCacheRef) cacheRef;
+		ImageCacheRef ref = (ImageCacheRef) cacheRef;
 		// The back-pointer lets the entry reach the provider in fetchFromProvider.
-		cacheEntryImpl.setCache(this);
-		return super.load(url, cacheEntryImpl);
+		ref.setCache(this);
+		return super.load(url, ref);
 	}
 
 	public ImageCache(Context context) {
@@ -56,7 +56,7 @@ public final class ImageCache extends QueuedCache {
 		return provider;
 	}
 
-	public final void setProvider(BitmapLoader imageProviderImpl) {
-		provider = imageProviderImpl;
+	public final void setProvider(BitmapLoader provider) {
+		this.provider = provider;
 	}
 }

@@ -13,18 +13,18 @@ public final class ImageCacheFactory implements CacheEntryFactory {
 		String url = (String) comparable;
 		// Thumbnail size comes from properties, with 100 given as the default for both width and
 		// height.
-		ImageCacheRef cacheEntryImpl = new ImageCacheRef();
-		cacheEntryImpl.setUrl(url);
-		cacheEntryImpl.setThumbWidth(AppProperties.getInstance().getInt(
+		ImageCacheRef ref = new ImageCacheRef();
+		ref.setUrl(url);
+		ref.setThumbWidth(AppProperties.getInstance().getInt(
 				"image.thumbnail.width", 100));
-		cacheEntryImpl.setThumbHeight(AppProperties.getInstance().getInt(
+		ref.setThumbHeight(AppProperties.getInstance().getInt(
 				"image.thumbnail.height", 100));
 		// The cache is set here so entries can reach it before ImageCache.load sets it again.
-		cacheEntryImpl.setCache(cache);
-		return cacheEntryImpl;
+		ref.setCache(cache);
+		return ref;
 	}
 
-	public ImageCacheFactory(ImageCache cacheImpl) {
-		cache = cacheImpl;
+	public ImageCacheFactory(ImageCache cache) {
+		this.cache = cache;
 	}
 }

@@ -39,9 +39,9 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	public final SafeBitmapDrawable createDrawable(Context context) {
 		// Decodes the full file on every call without caching it. Returns null if the file is
 		// missing or fails to load.
-		Bitmap bitmap2 = loadFromDisk(context);
-		return bitmap2 != null ? new SafeBitmapDrawable(SystemManager
-				.getInstance().getAnalyticsModule().getContext(), bitmap2)
+		Bitmap fullBitmap = loadFromDisk(context);
+		return fullBitmap != null ? new SafeBitmapDrawable(SystemManager
+				.getInstance().getAnalyticsModule().getContext(), fullBitmap)
 				: null;
 	}
 
@@ -55,21 +55,21 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	private final Bitmap loadFromDisk(Context context) {
-		Bitmap bitmap2 = null;
+		Bitmap fullBitmap = null;
 		File file = getFile(context);
 		if (file.exists()) {
 			try {
 				StatsService.getStatsTracker().info(
 						"Loading image from disk");
-				bitmap2 = BitmapUtil.loadBitmap(file);
-				recordSize(bitmap2);
+				fullBitmap = BitmapUtil.loadBitmap(file);
+				recordSize(fullBitmap);
 			} catch (IOException ioe) {
 				ErrorReporter.report(ioe);
 			} catch (OutOfMemoryError ome) {
 				ErrorReporter.report(ome);
 			}
 		}
-		return bitmap2;
+		return fullBitmap;
 	}
 
 	@Override
@@ -112,18 +112,18 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		return flag;
 	}
 
-	private boolean writeFile(Context context, Bitmap bitmap2)
+	private boolean writeFile(Context context, Bitmap fullBitmap)
 			throws IOException {
 		boolean success = false;
 		File file = getFile(context);
 		// An existing file counts as written. A null bitmap leaves nothing written and returns
 		// false.
 		if (!file.exists()) {
-			if (bitmap2 != null) {
+			if (fullBitmap != null) {
 				OutputStream os = null;
 				try {
 					os = new FileOutputStream(file);
-					bitmap2.compress(
+					fullBitmap.compress(
 							android.graphics.Bitmap.CompressFormat.PNG, 90, os);
 					success = true;
 				} finally {
@@ -213,16 +213,16 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 			// Starts from the provider's flags. These are replaced only if writing fails.
 			flags = result.getFlags();
 			if (result.getBitmap() != null) {
-				Bitmap bitmap2 = null;
+				Bitmap fullBitmap = null;
 				try {
-					bitmap2 = result.getBitmap();
-					if (bitmap2 != null) {
-						recordSize(bitmap2);
+					fullBitmap = result.getBitmap();
+					if (fullBitmap != null) {
+						recordSize(fullBitmap);
 						try {
 							// The full image is written before scaling. Both steps must finish
 							// before the finally block recycles it, unless it is the thumbnail.
-							writeFile(context, bitmap2);
-							bitmap = BitmapUtil.scaleBitmap(bitmap2,
+							writeFile(context, fullBitmap);
+							bitmap = BitmapUtil.scaleBitmap(fullBitmap,
 									thumbWidth, thumbHeight);
 							writeThumbnail(context);
 						} catch (IOException ioe) {
@@ -231,8 +231,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 						}
 					}
 				} finally {
-					if (bitmap2 != null && bitmap2 != bitmap) {
-						bitmap2.recycle();
+					if (fullBitmap != null && fullBitmap != bitmap) {
+						fullBitmap.recycle();
 					}
 				}
 			}
@@ -242,8 +242,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		return flags;
 	}
 
-	protected final void setCache(ImageCache cacheImpl) {
-		cache = cacheImpl;
+	protected final void setCache(ImageCache cache) {
+		this.cache = cache;
 	}
 
 	public final void setThumbWidth(int width) {
@@ -264,13 +264,13 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	/**
 	 * Width is stored in start and height in end.
 	 */
-	private final void recordSize(Bitmap bitmap2) {
-		if (bitmap2 != null) {
+	private final void recordSize(Bitmap fullBitmap) {
+		if (fullBitmap != null) {
 			if (dimensions == null) {
 				dimensions = new IntRange();
 			}
-			dimensions.start = bitmap2.getWidth();
-			dimensions.end = bitmap2.getHeight();
+			dimensions.start = fullBitmap.getWidth();
+			dimensions.end = fullBitmap.getHeight();
 		}
 	}
 }

@@ -52,7 +52,7 @@ public final class BitmapLoader extends ResourceLoader {
 		return new BitmapResult();
 	}
 
-	public BitmapLoader(Downloader movable) {
-		super(movable);
+	public BitmapLoader(Downloader downloader) {
+		super(downloader);
 	}
 }
