@@ -13,57 +13,56 @@ import java.io.InputStream;
 
 public final class BitmapUtil {
 	/**
-	 * Fits the bitmap to a box of paramInt1 by paramInt2 dp. The box is scaled by density and
+	 * Fits the bitmap to a box of boxWidth by boxHeight dp. The box is scaled by density and
 	 * rounded up.
 	 */
-	public static final Bitmap scaleBitmap(Bitmap paramBitmap, int paramInt1,
-			int paramInt2) {
-		DisplayMetrics localDisplayMetrics;
+	public static final Bitmap scaleBitmap(Bitmap bitmap, int boxWidth,
+			int boxHeight) {
+		DisplayMetrics metrics;
 		float density;
-		int i;
-		int j;
-		int k;
-		int m;
+		int width;
+		int height;
+		int boxWidthPx;
+		int boxHeightPx;
 
-		i = paramBitmap.getWidth();
-		j = paramBitmap.getHeight();
-		localDisplayMetrics = SystemManager.getInstance().getAnalyticsModule()
+		width = bitmap.getWidth();
+		height = bitmap.getHeight();
+		metrics = SystemManager.getInstance().getAnalyticsModule()
 				.getDisplayMetrics();
 		// Without display metrics, density is 1 and the raw pixel size is used.
-		if (localDisplayMetrics != null) {
-			density = localDisplayMetrics.density;
-			i = paramBitmap.getScaledWidth(localDisplayMetrics);
-			j = paramBitmap.getScaledHeight(localDisplayMetrics);
+		if (metrics != null) {
+			density = metrics.density;
+			width = bitmap.getScaledWidth(metrics);
+			height = bitmap.getScaledHeight(metrics);
 		}
 
 		else
 			density = 1.0F;
-		k = (int) Math.ceil(paramInt1 * density);
-		m = (int) Math.ceil(paramInt2 * density);
-		float f = (float) i / j;
-		int n = k;
-		int i1 = m;
+		boxWidthPx = (int) Math.ceil(boxWidth * density);
+		boxHeightPx = (int) Math.ceil(boxHeight * density);
+		float ratio = (float) width / height;
+		int scaledWidth = boxWidthPx;
+		int scaledHeight = boxHeightPx;
 		// Example: 200x100 into a 50x50 box gives 50x25, and 100x200 gives 25x50. A square keeps
 		// the box size.
-		if (i > j) {
-			i1 = (int) (m / f);
-		} else if (j > i) {
-			n = (int) (k * f);
+		if (width > height) {
+			scaledHeight = (int) (boxHeightPx / ratio);
+		} else if (height > width) {
+			scaledWidth = (int) (boxWidthPx * ratio);
 		}
 
-		Bitmap localBitmap = Bitmap.createScaledBitmap(paramBitmap, n, i1, true);
-		return localBitmap;
+		return Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 	}
 
 	/**
 	 * Returns null when the file is missing or cannot be decoded. The stream is always closed.
 	 */
-	public static final Bitmap loadBitmap(File paramFile) throws IOException {
+	public static final Bitmap loadBitmap(File file) throws IOException {
 		Bitmap bitmap = null;
 		InputStream inputStream = null;
 		try {
-			if (paramFile.exists()) {
-				inputStream = new FileInputStream(paramFile);
+			if (file.exists()) {
+				inputStream = new FileInputStream(file);
 				bitmap = BitmapFactory.decodeStream(inputStream);
 			}
 		} finally {
