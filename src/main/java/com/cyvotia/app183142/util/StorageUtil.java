@@ -6,6 +6,6 @@ public final class StorageUtil {
 	public static final boolean isExternalStorageMounted() {
 
 		// A read-only mount reports "mounted_ro" and gives false here.
-		return "mounted".equals(Environment.getExternalStorageState());
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 }
