@@ -10,18 +10,18 @@ import com.cyvotia.app183142.errors.ErrorReporter;
  * Shows a modal error dialog with a single OK button.
  */
 public final class AlertUtil {
-	public static final void showErrorDialog(Context paramContext,
-			CharSequence paramCharSequence) {
+	public static final void showErrorDialog(Context context,
+			CharSequence message) {
 		try {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
-					paramContext);
+			AlertDialog.Builder builder = new AlertDialog.Builder(
+					context);
 			// Not cancelable, so only OK closes it.
-			localBuilder.setMessage(paramCharSequence).setTitle("Error")
+			builder.setMessage(message).setTitle("Error")
 					.setIcon(R.drawable.error).setCancelable(false)
 					.setPositiveButton("OK", new DismissListener());
-			localBuilder.create().show();
-		} catch (Exception localException) {
-			ErrorReporter.report(localException);
+			builder.create().show();
+		} catch (Exception e) {
+			ErrorReporter.report(e);
 		}
 	}
 }

@@ -42,12 +42,12 @@ public final class DateParser {
 					fixed = dateString.substring( 0, dateString.length() - 6 ) + "GMT" + dateString.substring( dateString.length() - 6, dateString.length() );
 				}
 				result = isoFormat.parse( fixed );
-			} catch( Exception booyaka ) {
+			} catch( Exception isoError ) {
 				// Also a null date, or one too short for the offset rewrite.
 				try
 				{
 					result = rfc1123ShortFormat.parse( dateString );
-				} catch( Exception booyaka1 ) {
+				} catch( Exception shortError ) {
 					// When all three fail, it returns null and logs the first exception.
 					ErrorReporter.logError( dateString, e );
 				}

@@ -6,16 +6,15 @@ public final class DensityUtil {
 	/**
 	 * Example: 10 dp at density 1.5 is 15 px. 3 dp becomes 4 px because the cast truncates 4.5.
 	 */
-	public static int dpToPx(int DpConst) {
-		int i;
+	public static int dpToPx(int dp) {
+		int px;
 		// Zero returns at once without reading display metrics.
-		if (DpConst == 0)
-			i = DpConst;
+		if (dp == 0)
+			px = dp;
 		else {
-			int j = (int) (DpConst * SystemManager.getInstance()
+			px = (int) (dp * SystemManager.getInstance()
 					.getAnalyticsModule().getDisplayMetrics().density);
-			i = j;
 		}
-		return i;
+		return px;
 	}
 }

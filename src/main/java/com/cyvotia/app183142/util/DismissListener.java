@@ -9,7 +9,7 @@ final class DismissListener implements DialogInterface.OnClickListener {
 	final ActionCallback callback = null;
 
 	@Override
-	public final void onClick(DialogInterface dialog, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 
 		dialog.dismiss();
 		if (callback != null) {

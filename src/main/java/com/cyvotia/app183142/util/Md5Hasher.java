@@ -10,11 +10,11 @@ import java.security.NoSuchAlgorithmException;
  * MD5 is unavailable.
  */
 public final class Md5Hasher {
-	public static final String md5(String paramString) {
+	public static final String md5(String text) {
 		String result;
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-			messageDigest.update(paramString.getBytes());
+			messageDigest.update(text.getBytes());
 			byte[] digest = messageDigest.digest();
 			StringBuilder resultBuff = new StringBuilder();
 			for (int i = 0; i < digest.length; i++) {
@@ -29,9 +29,9 @@ public final class Md5Hasher {
 			result = resultBuff.toString();
 
 			return result;
-		} catch (NoSuchAlgorithmException aException) {
+		} catch (NoSuchAlgorithmException e) {
 			{
-				ErrorReporter.report(aException);
+				ErrorReporter.report(e);
 				result = "";
 			}
 		}

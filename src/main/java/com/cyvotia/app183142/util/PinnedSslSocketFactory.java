@@ -31,14 +31,14 @@ public final class PinnedSslSocketFactory extends SSLSocketFactory {
 	}
 
 	@Override
-	public final Socket createSocket(Socket paramSocket, String paramString,
-			int paramInt, boolean paramBoolean) throws IOException {
+	public final Socket createSocket(Socket socket, String host,
+			int port, boolean autoClose) throws IOException {
 		// The layered variant wraps an existing socket in TLS for the given host and port. The
 		// flag sets whether closing the TLS socket also closes the wrapped one. As in the base
 		// class, the certificate must name that host.
-		SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(paramSocket,
-				paramString, paramInt, paramBoolean);
-		getHostnameVerifier().verify(paramString, sslSocket);
+		SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket,
+				host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
 		return sslSocket;
 	}
 

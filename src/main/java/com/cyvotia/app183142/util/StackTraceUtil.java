@@ -9,11 +9,11 @@ public final class StackTraceUtil {
 	/**
 	 * Returns the full printed stack trace, or only the message if flushing fails.
 	 */
-	public static final String stackTraceToString(Throwable theT) {
-		String str = theT.getMessage();
+	public static final String stackTraceToString(Throwable throwable) {
+		String str = throwable.getMessage();
 		Writer stringWriter = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(stringWriter, true);
-		theT.printStackTrace(printWriter);
+		throwable.printStackTrace(printWriter);
 		// The catch is needed because Writer.flush declares IOException.
 		try {
 			printWriter.flush();

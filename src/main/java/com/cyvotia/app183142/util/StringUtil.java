@@ -1,9 +1,9 @@
 package com.cyvotia.app183142.util;
 
 public final class StringUtil {
-	public static final boolean isBlank(String paramString) {
+	public static final boolean isBlank(String text) {
 		boolean result;
-		if ((paramString == null) || (paramString.trim().length() == 0)) {
+		if ((text == null) || (text.trim().length() == 0)) {
 			result = true;
 		} else {
 			result = false;
@@ -14,10 +14,10 @@ public final class StringUtil {
 	/**
 	 * Also true for the literal "null" in any case after trimming, such as " NULL ".
 	 */
-	public static final boolean isBlankOrNull(String paramString) {
+	public static final boolean isBlankOrNull(String text) {
 		boolean result;
-		if (!isBlank(paramString)
-				&& !paramString.trim().equalsIgnoreCase("null")) {
+		if (!isBlank(text)
+				&& !text.trim().equalsIgnoreCase("null")) {
 			result = false;
 		} else {
 			result = true;

@@ -15,9 +15,9 @@ final class TrustAllManager implements X509TrustManager {
 	final PinnedSslSocketFactory owner;
 	private final X509TrustManager platformTrust;
 
-	TrustAllManager(PinnedSslSocketFactory owner2)
+	TrustAllManager(PinnedSslSocketFactory owner)
 			throws NoSuchAlgorithmException, KeyStoreException {
-		owner = owner2;
+		this.owner = owner;
 		// A null KeyStore makes the factory load the platform's default trust store.
 		TrustManagerFactory factory = TrustManagerFactory
 				.getInstance(TrustManagerFactory.getDefaultAlgorithm());
