@@ -2,6 +2,7 @@ package com.cyvotia.app183142.config;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -14,17 +15,14 @@ import com.cyvotia.app183142.R;
  */
 public final class HeaderStyle {
 
+    private int headerBgColor = Color.WHITE;
+    private int sectionHeaderBgColor = Color.WHITE;
     /**
-     * -1 is opaque white as an ARGB int.
+     * Black, matching the "#000000" default of colorRgb.
      */
-    private int headerBgColor = -1;
-    private int sectionHeaderBgColor = -1;
-    /**
-     * -16777216 is 0xFF000000, opaque black, matching the "#000000" default of colorRgb.
-     */
-    private int headerTitleBgColor = -16777216;
-    private int rowDescColor = -16777216;
-    private int rowTitleColor = -16777216;
+    private int headerTitleBgColor = Color.BLACK;
+    private int rowDescColor = Color.BLACK;
+    private int rowTitleColor = Color.BLACK;
     private String colorRgb = "#000000";
     private boolean showHeaderImage = false;
     private String headerImage;

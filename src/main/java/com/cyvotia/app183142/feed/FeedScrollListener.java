@@ -11,9 +11,9 @@ public final class FeedScrollListener implements android.widget.AbsListView.OnSc
     }
 
     public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // Any scroll state other than 0 (idle) disables the adapter. On return to idle, a refresh
+        // Any scroll state other than idle disables the adapter. On return to idle, a refresh
         // deferred while paused is applied once.
-        if (scrollState != 0) {
+        if (scrollState != SCROLL_STATE_IDLE) {
             adapter.setEnabled(false);
         } else {
             adapter.setEnabled(true);

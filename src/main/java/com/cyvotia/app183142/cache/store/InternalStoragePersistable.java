@@ -27,9 +27,8 @@ public abstract class InternalStoragePersistable extends FilePersistable {
 
     @Override
     protected final OutputStream openOutput(Context context) throws FileNotFoundException {
-        // Mode 0 is Context.MODE_PRIVATE: any existing file is overwritten and only this app can
-        // read it.
-        return context.openFileOutput(this.prefix + this.fileName, 0);
+        // Any existing file is overwritten and only this app can read it.
+        return context.openFileOutput(this.prefix + this.fileName, Context.MODE_PRIVATE);
     }
 
     @Override

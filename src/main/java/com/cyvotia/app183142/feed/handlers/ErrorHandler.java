@@ -24,9 +24,9 @@ public final class ErrorHandler implements MessageHandler {
         errorTextView.setText(ErrorMessages.describe(activity, result));
         sliderTextView.setText("Aw Snap!");
         View sliderRefresh = activity.findViewById(R.id.slider_refresh);
-        // 8 is View.GONE and 0 is View.VISIBLE, hiding the spinner and showing refresh.
-        activity.findViewById(R.id.slider_progress).setVisibility(8);
-        sliderRefresh.setVisibility(0);
+        // Hides the spinner and shows refresh.
+        activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        sliderRefresh.setVisibility(View.VISIBLE);
         SystemManager.getInstance().getResourceModule().showView(R.id.errorview, Integer.valueOf(viewId), s);
     }
 

@@ -30,10 +30,10 @@ public final class FeedLoadedHandler implements MessageHandler {
         // The slider controls are looked up within the section view and may be absent, hence the
         // null checks.
         View sliderRefresh = sectionView.findViewById(R.id.slider_refresh);
-    	if (sliderRefresh != null) sliderRefresh.setVisibility(0);
+    	if (sliderRefresh != null) sliderRefresh.setVisibility(View.VISIBLE);
 
         View sliderProgress = sectionView.findViewById(R.id.slider_progress);
-    	if (sliderProgress != null) sliderProgress.setVisibility(8);
+    	if (sliderProgress != null) sliderProgress.setVisibility(View.GONE);
         // The feed is reread from the repository because the message carries only its url.
         Feed feed = SystemManager.getInstance().getStorageModule().getFeedManager().getFeed(s);
         // Each message installs a new listener on the same adapter, replacing any earlier one.

@@ -20,10 +20,9 @@ public final class NoInternetHandler implements MessageHandler {
         errorText.setText("No Internet Connection");
         sliderTextView.setText("No Internet Connection");
         View sliderRefresh = activity.findViewById(R.id.slider_refresh);
-        // 8 is View.GONE and 0 is View.VISIBLE: the spinner hides and the refresh control shows so
-        // the user can retry.
-        activity.findViewById(R.id.slider_progress).setVisibility(8);
-        sliderRefresh.setVisibility(0);
+        // The spinner hides and the refresh control shows so the user can retry.
+        activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        sliderRefresh.setVisibility(View.VISIBLE);
         SystemManager.getInstance().getResourceModule().showView(R.id.errorview, Integer.valueOf(viewId), s);
     }
 

@@ -12,10 +12,9 @@ public final class ToastHandler implements MessageHandler {
     
     public final void handleMessage(BaseActivity activity, Message message) {
         View sliderRefresh = activity.findViewById(R.id.slider_refresh);
-        activity.findViewById(R.id.slider_progress).setVisibility(8);
-        sliderRefresh.setVisibility(0);
-        // Hides the spinner and shows refresh before the dialog with the message's text; 8 is
-        // View.GONE and 0 is View.VISIBLE.
+        activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        sliderRefresh.setVisibility(View.VISIBLE);
+        // Hides the spinner and shows refresh before the dialog with the message's text.
         AlertUtil.showErrorDialog(activity, message.getData().getString("text"));
     }
 
