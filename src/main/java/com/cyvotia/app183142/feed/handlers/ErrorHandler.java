@@ -19,7 +19,7 @@ public final class ErrorHandler implements MessageHandler {
         // section.
         int result = message.getData().getInt("result");
         int viewId = message.getData().getInt("view");
-        String s = message.getData().getString("section");
+        String section = message.getData().getString("section");
         // The text comes from the numeric result, not from any text key in the bundle.
         errorTextView.setText(ErrorMessages.describe(activity, result));
         sliderTextView.setText("Aw Snap!");
@@ -27,7 +27,7 @@ public final class ErrorHandler implements MessageHandler {
         // Hides the spinner and shows refresh.
         activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
         sliderRefresh.setVisibility(View.VISIBLE);
-        SystemManager.getInstance().getResourceModule().showView(R.id.errorview, Integer.valueOf(viewId), s);
+        SystemManager.getInstance().getResourceModule().showView(R.id.errorview, Integer.valueOf(viewId), section);
     }
 
     public ErrorHandler() {

@@ -21,10 +21,10 @@ public final class FeedLoadedHandler implements MessageHandler {
 
     public final void handleMessage(BaseActivity activity, Message message) {
         Bundle bundle = message.getData();
-        String s = bundle.getString("url");
+        String url = bundle.getString("url");
         int viewId = bundle.getInt("view");
         int sectionViewId = bundle.getInt("section_view");
-        StatsService.getStatsTracker().info((new StringBuilder()).append("Feed [").append(s).append("] loaded").toString());
+        StatsService.getStatsTracker().info((new StringBuilder()).append("Feed [").append(url).append("] loaded").toString());
         AbsListView absListView = (AbsListView) activity.findViewById(viewId);
         View sectionView = activity.findViewById(sectionViewId);
         // The slider controls are looked up within the section view and may be absent, hence the
@@ -35,17 +35,17 @@ public final class FeedLoadedHandler implements MessageHandler {
         View sliderProgress = sectionView.findViewById(R.id.slider_progress);
     	if (sliderProgress != null) sliderProgress.setVisibility(View.GONE);
         // The feed is reread from the repository because the message carries only its url.
-        Feed feed = SystemManager.getInstance().getStorageModule().getFeedManager().getFeed(s);
+        Feed feed = SystemManager.getInstance().getStorageModule().getFeedManager().getFeed(url);
         // Each message installs a new listener on the same adapter, replacing any earlier one.
         scrollListener = new FeedScrollListener(adapter);
         absListView.setOnScrollListener(scrollListener);
         if (feed != null) {
             adapter.setFeed(feed);
-            adapter.setName(s);
+            adapter.setName(url);
             List entryList = feed.getEntries();
             // A null or empty entry list is logged but still handed to the adapter.
             if (entryList == null || entryList.size() == 0) {
-                StatsService.getStatsTracker().error((new StringBuilder()).append("No entries for feed [").append(s).append("]").toString());
+                StatsService.getStatsTracker().error((new StringBuilder()).append("No entries for feed [").append(url).append("]").toString());
             }
 
             adapter.setEntries(entryList);
@@ -57,7 +57,7 @@ public final class FeedLoadedHandler implements MessageHandler {
             if (loaderId >= 0)
                 SystemManager.getInstance().getResourceModule().showView(loaderId);
         } else {
-            StatsService.getStatsTracker().warn((new StringBuilder()).append("No reference for feed [").append(s).append("]").toString());
+            StatsService.getStatsTracker().warn((new StringBuilder()).append("No reference for feed [").append(url).append("]").toString());
             if (loaderId >= 0)
                 SystemManager.getInstance().getResourceModule().showView(R.id.errorview);
         }

@@ -16,14 +16,14 @@ public final class NoInternetHandler implements MessageHandler {
         TextView errorText = (TextView) activity.findViewById(R.id.error_text);
         // Reads the view and section keys that FeedLoadCallback.onProgress puts in its bundle.
         int viewId = message.getData().getInt("view");
-        String s = message.getData().getString("section");
+        String section = message.getData().getString("section");
         errorText.setText("No Internet Connection");
         sliderTextView.setText("No Internet Connection");
         View sliderRefresh = activity.findViewById(R.id.slider_refresh);
         // The spinner hides and the refresh control shows so the user can retry.
         activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
         sliderRefresh.setVisibility(View.VISIBLE);
-        SystemManager.getInstance().getResourceModule().showView(R.id.errorview, Integer.valueOf(viewId), s);
+        SystemManager.getInstance().getResourceModule().showView(R.id.errorview, Integer.valueOf(viewId), section);
     }
 
     public NoInternetHandler() {

@@ -22,22 +22,22 @@ public final class FeedLoadCallback implements ResultCallback {
     /**
      * Ignored; results arrive through onProgress.
      */
-    public final void onResult(Object obj, Integer integer) {
+    public final void onResult(Object obj, Integer status) {
     }
 
-    public final void onProgress(Object obj, Integer integer) {
+    public final void onProgress(Object obj, Integer status) {
         Feed feed = (Feed) obj;
         if (!cancelled) {
-            int i1 = 10006;
+            int what = 10006;
             // 0x10001110 fails the success test (its masked value is 0x10000000), so it keeps
             // 10008. Other failures send 10006. Any success sends successWhat.
-            if (integer.intValue() == 0x10001110) {
-                i1 = 10008;
+            if (status.intValue() == 0x10001110) {
+                what = 10008;
             }
-            if ((integer.intValue() & 0x11000000) == 0x1000000) {
-                i1 = successWhat;
+            if ((status.intValue() & 0x11000000) == 0x1000000) {
+                what = successWhat;
             } else {
-                StatsService.getStatsTracker().error((new StringBuilder()).append("Feed load failed with error [").append(ErrorMessages.describe(integer.intValue())).append("]").toString());
+                StatsService.getStatsTracker().error((new StringBuilder()).append("Feed load failed with error [").append(ErrorMessages.describe(status.intValue())).append("]").toString());
                 if (showErrorOnFail) {
                     SystemManager.getInstance().getNetworkModule().hasPendingAction();
                 }
@@ -47,24 +47,24 @@ public final class FeedLoadCallback implements ResultCallback {
             bundle.putString("section", section);
             bundle.putInt("view", viewId);
             bundle.putInt("section_view", sectionViewId);
-            bundle.putInt("result", integer.intValue());
+            bundle.putInt("result", status.intValue());
             Message message = new Message();
             message.setData(bundle);
-            message.what = i1;
+            message.what = what;
             activity.getHandler().sendMessage(message);
             // On success a second message, what 10099, sets the status text to the section, or to
             // the feed title when the section is blank.
-            if ((integer.intValue() & 0x11000000) == 0x1000000) {
-                Bundle bundle1 = new Bundle();
-                String s = section;
-                if (StringUtil.isBlank(s)) {
-                    s = feed.getTitle();
+            if ((status.intValue() & 0x11000000) == 0x1000000) {
+                Bundle titleBundle = new Bundle();
+                String title = section;
+                if (StringUtil.isBlank(title)) {
+                    title = feed.getTitle();
                 }
-                bundle1.putString("text", s);
-                Message message1 = new Message();
-                message1.setData(bundle1);
-                message1.what = 10099;
-                activity.getHandler().sendMessage(message1);
+                titleBundle.putString("text", title);
+                Message titleMessage = new Message();
+                titleMessage.setData(titleBundle);
+                titleMessage.what = 10099;
+                activity.getHandler().sendMessage(titleMessage);
             }
         }
     }
@@ -101,14 +101,14 @@ public final class FeedLoadCallback implements ResultCallback {
      * Not gated by cancelled, so a cancelled load still posts errorWhat. Only the "Error" status
      * text is suppressed.
      */
-    public final void onError(Exception exception, Integer integer) {
+    public final void onError(Exception exception, Integer status) {
         onMessage("Error");
         ErrorReporter.report(exception);
         Message message = new Message();
         message.what = errorWhat;
         Bundle bundle = new Bundle();
-        bundle.putString("text", ErrorMessages.describe(activity, integer.intValue()));
-        bundle.putInt("result", integer.intValue());
+        bundle.putString("text", ErrorMessages.describe(activity, status.intValue()));
+        bundle.putInt("result", status.intValue());
         message.setData(bundle);
         activity.getHandler().sendMessage(message);
     }
