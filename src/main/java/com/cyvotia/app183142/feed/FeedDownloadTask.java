@@ -15,8 +15,8 @@ final class FeedDownloadTask extends AsyncTask {
 
     protected final Object doInBackground(Object obj[]) {
         // Only the first url is used.
-        String str = ((String[]) ((String[]) obj))[0];
-        result = FeedLoader.downloadFeed(context, str, callback);
+        String feedUrl = ((String[]) obj)[0];
+        result = FeedLoader.downloadFeed(context, feedUrl, callback);
         return result.getFeed();
     }
 
@@ -35,10 +35,10 @@ final class FeedDownloadTask extends AsyncTask {
     private ResultCallback callback;
     private Context context;
 
-    public FeedDownloadTask(FeedLoader feedloader, Context context1, ResultCallback resultcallback) {
+    public FeedDownloadTask(FeedLoader owner, Context context, ResultCallback callback) {
         super();
-        owner = feedloader;
-        callback = resultcallback;
-        context = context1;
+        this.owner = owner;
+        this.callback = callback;
+        this.context = context;
     }
 }

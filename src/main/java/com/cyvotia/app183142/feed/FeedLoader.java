@@ -170,7 +170,7 @@ public final class FeedLoader {
                 if (mainCallback != null)
                     mainCallback.onProgress(currentFeed, Integer.valueOf(result.getFlags()));
             } else if (mainCallback != null) {
-                Exception e = new Exception((new StringBuilder()).append("Feed download failed with result [").append(ErrorMessages.describe(((FeedResult) (result)).getFlags())).append("]").toString());
+                Exception e = new Exception((new StringBuilder()).append("Feed download failed with result [").append(ErrorMessages.describe(result.getFlags())).append("]").toString());
                 mainCallback.onError(e, Integer.valueOf(result.getFlags()));
             }
         } catch (SQLException e) {
