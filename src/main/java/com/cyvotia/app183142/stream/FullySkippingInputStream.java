@@ -13,22 +13,22 @@ public final class FullySkippingInputStream extends FilterInputStream {
   // Keeps skipping until n bytes are skipped or the stream stops advancing.
   @Override
   public final long skip(long n) throws IOException {
-   long m = 0L;
+   long skipped = 0L;
    do {
-    if (m >= n)
+    if (skipped >= n)
      break;
-    long _m = in.skip(n - m);
+    long step = in.skip(n - skipped);
     // A zero return ends the loop, so skip() cannot spin forever at end of stream. The result may
     // be below n; for n <= 0 it is 0.
-    if (_m == 0L)
+    if (step == 0L)
      break;
-    m += _m;
+    skipped += step;
    } while (true);
-   return m;
+   return skipped;
   }
 
-  public FullySkippingInputStream(InputStream in2) {
-		super(in2);
+  public FullySkippingInputStream(InputStream in) {
+		super(in);
 	}
 
 }

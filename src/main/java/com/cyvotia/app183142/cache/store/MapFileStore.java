@@ -128,8 +128,8 @@ public abstract class MapFileStore {
                 stream = new GZIPOutputStream(stream);
             }
             StringBuilder builder = new StringBuilder();
-            for (Comparable key1 : (Set<Comparable>) keys) {
-                Persistable p = (Persistable) cache.get(key1);
+            for (Comparable cacheKey : (Set<Comparable>) keys) {
+                Persistable p = (Persistable) cache.get(cacheKey);
                 if (p != null && (p instanceof Persistable)) {
                     Map map = p.captureState();
                     Set ks = map.keySet();
@@ -158,7 +158,7 @@ public abstract class MapFileStore {
                 builder.delete(0, builder.length());
             }
             stream.flush();
-        } catch (IOException e2) {
+        } catch (IOException e) {
             // If the old file was moved aside, it is put back over the partly written one before
             // rethrowing.
             if (!(tmpFile == null || destFile == null)) {
@@ -166,7 +166,7 @@ public abstract class MapFileStore {
                     tmpFile.renameTo(destFile);
                 }
             }
-            throw e2;
+            throw e;
         } finally {
             if (stream != null) {
                 stream.close();
