@@ -53,7 +53,7 @@ public final class MillennialBannerAdapter implements AdProvider
 
 
     // The id comes from the children of adLayout, which is where the ad view is placed.
-    millennialAd.setId(ViewUtil.maxChildId(adLayout));
+    millennialAd.setId(ViewUtil.unusedChildId(adLayout));
 
     return millennialAd;
   }

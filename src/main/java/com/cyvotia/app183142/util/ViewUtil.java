@@ -9,7 +9,7 @@ public final class ViewUtil {
      * Returns one more than the largest direct-child id; grandchildren are not checked. With no
      * children, or only ids at or below 0, it returns 1. A non-group gives Integer.MAX_VALUE.
      */
-    public static int maxChildId( View root )
+    public static int unusedChildId( View root )
     {
         int result = 0;
         if( root instanceof ViewGroup ) {
