@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public abstract class RemoteCachePersistable extends AndroidCachePersistable implements Loadable, StringSource {
     protected String url;
-    protected int result = 17895697;
+    protected int status = 17895697;
     protected int attempts = 0;
     /**
      * Stays -1 until a load from the provider succeeds.
@@ -43,12 +43,12 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 
     @Override
     public final int getStatus() {
-        return this.result;
+        return this.status;
     }
 
     @Override
-    public final void setStatus(int newResult) {
-        this.result = newResult;
+    public final void setStatus(int status) {
+        this.status = status;
     }
 
     @Override
@@ -61,7 +61,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
     public final void restoreState(Map map) {
         // A missing or non-numeric entry throws NumberFormatException. attempts is not saved, so
         // it restarts at zero.
-        this.result = Integer.parseInt((String) map.get("result"));
+        this.status = Integer.parseInt((String) map.get("result"));
         this.lastLoadTime = Long.parseLong((String) map.get("lastTimeLoadedFromProvider"));
         this.url = (String) map.get("url");
     }
@@ -69,7 +69,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
     @Override
     public final Map captureState() {
         Map map = new HashMap();
-        map.put("result", String.valueOf(this.result));
+        map.put("result", String.valueOf(this.status));
         map.put("url", this.url);
         map.put("lastTimeLoadedFromProvider", String.valueOf(this.lastLoadTime));
         return map;
