@@ -226,12 +226,11 @@ public abstract class ConfigLoader {
                 String iconUrl = getNullableString(mod, "icon");
                 // Keeps the last path segment, e.g. "images/icons/news.png" gives "news.png"; a
                 // module without one has no icon.
-                String[] split = iconUrl == null ? new String[0] : iconUrl.toString().split("/");
+                String[] split = iconUrl == null ? new String[0] : iconUrl.split("/");
                 String icon = null;
 
                 if (split.length > 0) {
-                    String tmpicon = split[split.length - 1];
-                    icon = tmpicon.substring(0, tmpicon.length());
+                    icon = split[split.length - 1];
                 }
 
                 ModuleConfig moduleConfig = new ModuleConfig();

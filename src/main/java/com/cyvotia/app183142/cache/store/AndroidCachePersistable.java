@@ -36,12 +36,12 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     @Override
     public final long getFileSize(Context context) {
         // A missing file counts as size 0.
-        long j = 0;
+        long size = 0;
         File file = getFile(context);
-        if (!(file == null || !file.exists() || file == null || !file.exists())) {
-            j = file.length();
+        if (file != null && file.exists()) {
+            size = file.length();
         }
-        return j;
+        return size;
     }
 
     @Override

@@ -23,12 +23,12 @@ public abstract class FilePersistable extends AbstractPersistable {
 
     public boolean read(Context context) throws IOException {
         InputStream inStream = null;
-        boolean z = true;
+        boolean restored = true;
         try {
             inStream = openInput(context);
             // A null stream means no state, so restoreState is not called and false is returned.
             if (inStream == null) {
-                z = false;
+                restored = false;
             } else {
                 Map map = new HashMap();
                 for (String line : StreamUtil.readLines(inStream, "UTF-8")) {
@@ -44,7 +44,7 @@ public abstract class FilePersistable extends AbstractPersistable {
                 inStream.close();
             }
         }
-        return z;
+        return restored;
     }
 
     public boolean write(Context context) throws IOException {

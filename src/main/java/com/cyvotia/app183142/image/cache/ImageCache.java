@@ -35,7 +35,7 @@ public final class ImageCache extends QueuedCache {
 	public final void initialize(Context context) {
 		super.initialize(context);
 		setDefaultTTL(AppProperties.getInstance()
-				.getLong("image.cache.defaultTTL", 0x927c0L));
+				.getLong("image.cache.defaultTTL", 600000L));
 		// The byte limit is read from a different key depending on whether external storage is
 		// mounted. Both keys give 0x500000L as the default.
 		if (StorageUtil.isExternalStorageMounted()) {
@@ -46,7 +46,7 @@ public final class ImageCache extends QueuedCache {
 					"image.cache.maxCapacityBytes", 0x500000L));
 		}
 		setReapCycle(AppProperties.getInstance().getLong(
-				"image.cache.reapCycle", 0xea60L));
+				"image.cache.reapCycle", 60000L));
 	}
 
 	/**
