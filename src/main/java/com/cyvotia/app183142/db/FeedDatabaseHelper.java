@@ -30,10 +30,10 @@ public final class FeedDatabaseHelper extends OrmLiteSqliteOpenHelper
 	{
 		StatsService.getStatsTracker().info("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + databaseName);
 
-		SqliteScriptRunner s = new SqliteScriptRunner(db, "db_create.xml");
+		SqliteScriptRunner runner = new SqliteScriptRunner(db, "db_create.xml");
 		try {
 			// A failing script is reported, not rethrown, so database creation still completes.
-			s.runXmlScript(context);
+			runner.runXmlScript(context);
 		} catch (ReportedException e) {
 			ErrorReporter.report(e);
 		}
@@ -48,10 +48,10 @@ public final class FeedDatabaseHelper extends OrmLiteSqliteOpenHelper
 		// One update script serves every version step; a downgrade runs nothing.
 		if (newVersion > oldVersion)
 		{
-			SqliteScriptRunner s = new SqliteScriptRunner(db, "db_update.xml");
+			SqliteScriptRunner runner = new SqliteScriptRunner(db, "db_update.xml");
 
 			try {
-				s.runXmlScript(context);
+				runner.runXmlScript(context);
 			} catch (ReportedException e) {
 				ErrorReporter.report(e);
 			}

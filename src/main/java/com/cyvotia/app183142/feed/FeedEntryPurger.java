@@ -14,10 +14,10 @@ import java.util.concurrent.Callable;
  */
 final class FeedEntryPurger implements Callable {
     final Set entryIds;
-    final EntryTrimmer database;
+    final EntryTrimmer trimmer;
 
-    FeedEntryPurger(EntryTrimmer database, Set entryIds) {
-        this.database = database;
+    FeedEntryPurger(EntryTrimmer trimmer, Set entryIds) {
+        this.trimmer = trimmer;
         this.entryIds = entryIds;
     }
 
@@ -27,10 +27,10 @@ final class FeedEntryPurger implements Callable {
         String id;
         // The update clause runs after each body, so an id's feed_entity links are deleted before
         // its entity row. Only entity deletions add to the returned count. An empty set returns 0.
-        for(;iterator.hasNext(); totalUpdateCount += database.entityDao.delete((PreparedDelete) database.entityDao.deleteBuilder().where().eq("url", id).prepare())) {
+        for(;iterator.hasNext(); totalUpdateCount += trimmer.entityDao.delete((PreparedDelete) trimmer.entityDao.deleteBuilder().where().eq("url", id).prepare())) {
             id = (String)iterator.next();
             StatsService.getStatsTracker().info((new StringBuilder()).append("FeedEntryPurger purging entry ").append(id).toString());
-            database.feedEntityDao.delete((PreparedDelete) database.feedEntityDao.deleteBuilder().where().eq("entity_id", id).prepare());
+            trimmer.feedEntityDao.delete((PreparedDelete) trimmer.feedEntityDao.deleteBuilder().where().eq("entity_id", id).prepare());
         }
 
         return Integer.valueOf(totalUpdateCount);

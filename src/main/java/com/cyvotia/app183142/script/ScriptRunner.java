@@ -48,7 +48,7 @@ public abstract class ScriptRunner {
       // execute independent statements now.
       for (Iterator it = independent.values().iterator(); it.hasNext(); ) {
         Statement s = (Statement) it.next();
-        boolean shouldWeMove = true;
+        boolean dependencyMet = true;
 
         // A dependency is looked up among all statements, dependent or not. It is evaluated at
         // this point, so it sees the effect of statements run earlier.
@@ -58,7 +58,7 @@ public abstract class ScriptRunner {
           Statement depStatement = ((Statement) statements.get(s.getDependsOn()));
           if (depStatement != null) {
             // found one. check its condition.
-            shouldWeMove = checkDependency(depStatement);
+            dependencyMet = checkDependency(depStatement);
           } else {
             // When the referenced id is missing, the statement still runs.
             StatsService.getStatsTracker()
@@ -74,7 +74,7 @@ public abstract class ScriptRunner {
           }
         }
 
-        if (shouldWeMove) {
+        if (dependencyMet) {
 
           StatsService.getStatsTracker().info("Executing script: [" + s.getScript() + "].");
 
@@ -344,10 +344,10 @@ public abstract class ScriptRunner {
                       case exists:
                         {
                           // hasRow can be used for existential checking...
-                          boolean what = qr.hasRow();
+                          boolean hasRow = qr.hasRow();
                           // exists compares row presence to the expected value, so expected
                           // "false" passes when the query returns no rows.
-                          valid = ((what == Boolean.parseBoolean(expected)));
+                          valid = ((hasRow == Boolean.parseBoolean(expected)));
                         }
                         break;
                       case equal:
