@@ -14,8 +14,6 @@ import com.cyvotia.app183142.feed.components.FeedEntity;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
-import com.j256.ormlite.stmt.PreparedDelete;
-import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 
@@ -147,7 +145,7 @@ public final class DatabaseFeedStore extends LocalSync {
             for (Iterator it = items.iterator(); it.hasNext();) {
                 DeleteBuilder delete = feedEntityDao.deleteBuilder();
                 delete.where().eq("feed_id", new SelectArg(feed.getId())).and().eq("entity_id", new SelectArg(it.next()));
-                count += feedEntityDao.delete((PreparedDelete) delete.prepare());
+                count += feedEntityDao.delete(delete.prepare());
             }
         } catch (SQLException e) {
             keep(e);
@@ -161,7 +159,7 @@ public final class DatabaseFeedStore extends LocalSync {
     private void link(Entity entity) throws SQLException {
         QueryBuilder query = feedEntityDao.queryBuilder();
         query.where().eq("feed_id", new SelectArg(feed.getId())).and().eq("entity_id", new SelectArg(entity.getUrl()));
-        if (feedEntityDao.queryForFirst((PreparedQuery) query.prepare()) == null) {
+        if (feedEntityDao.queryForFirst(query.prepare()) == null) {
             feedEntityDao.create(new FeedEntity(feed, entity));
         }
     }

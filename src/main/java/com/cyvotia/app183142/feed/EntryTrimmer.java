@@ -8,7 +8,6 @@ import com.cyvotia.app183142.feed.components.FeedEntity;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
-import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 
@@ -41,7 +40,7 @@ final class EntryTrimmer {
         query.selectColumns(new String[] { "url" });
         query.where().eq("status", new SelectArg(Integer.valueOf(1))).or().notIn("url", linked);
         Set ids = new HashSet();
-        for (Iterator it = entityDao.query((PreparedQuery) query.prepare()).iterator(); it.hasNext();) {
+        for (Iterator it = entityDao.query(query.prepare()).iterator(); it.hasNext();) {
             ids.add(((Entity) it.next()).getUrl());
         }
         if (ids.isEmpty()) {
