@@ -13,9 +13,9 @@ import com.cyvotia.app183142.feed.parse.FeedResult;
  */
 final class FeedDownloadTask extends AsyncTask {
 
-    protected final Object doInBackground(Object obj[]) {
+    protected final Object doInBackground(Object[] params) {
         // Only the first url is used.
-        String feedUrl = ((String[]) obj)[0];
+        String feedUrl = ((String[]) params)[0];
         result = FeedLoader.downloadFeed(context, feedUrl, callback);
         return result.getFeed();
     }

@@ -30,7 +30,7 @@ final class LoadWorker extends Thread {
                     // interruption just moves on to the next request.
                     this.owner.task.get();
                 } catch (InterruptedException e) {
-                } catch (CancellationException e2) {
+                } catch (CancellationException e) {
                 } catch (ExecutionException executionError) {
                     ErrorReporter.report(executionError);
                 } catch (Exception error) {
@@ -44,7 +44,7 @@ final class LoadWorker extends Thread {
                     if (this.owner.running && this.owner.queue.isEmpty()) {
                         try {
                             wait();
-                        } catch (InterruptedException e3) {
+                        } catch (InterruptedException e) {
                         }
                     }
                 }

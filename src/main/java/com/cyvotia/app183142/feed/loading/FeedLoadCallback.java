@@ -22,11 +22,11 @@ public final class FeedLoadCallback implements ResultCallback {
     /**
      * Ignored; results arrive through onProgress.
      */
-    public final void onResult(Object obj, Integer status) {
+    public final void onResult(Object result, Integer status) {
     }
 
-    public final void onProgress(Object obj, Integer status) {
-        Feed feed = (Feed) obj;
+    public final void onProgress(Object result, Integer status) {
+        Feed feed = (Feed) result;
         if (!cancelled) {
             int what = 10006;
             // 0x10001110 fails the success test (its masked value is 0x10000000), so it keeps
