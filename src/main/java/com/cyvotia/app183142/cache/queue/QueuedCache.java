@@ -13,8 +13,8 @@ public class QueuedCache extends Cache {
     private LoadQueue queue;
     private int retryLimit = 5;
 
-    public QueuedCache(Context context, int cacheSize, int type) {
-        super(context, cacheSize, type);
+    public QueuedCache(Context context, int initialCapacity, int maxCapacity) {
+        super(context, initialCapacity, maxCapacity);
     }
 
     @Override
@@ -67,10 +67,9 @@ public class QueuedCache extends Cache {
                 loadIt = forceReload;
             }
             if (loadIt) {
-                Context context = this.context;
-                // An item that is already loading is not queued twice, and the caller gets
+                // An item that is already loaded is not queued twice, and the caller gets
                 // 16777232 at once.
-                if (item.isLoading()) {
+                if (item.isLoaded()) {
                     listener.onProgress(item, 16777232);
                     listener.onResult(item, Integer.valueOf(16777232));
                 } else {

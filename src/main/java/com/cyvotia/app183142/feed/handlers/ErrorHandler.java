@@ -19,15 +19,15 @@ public final class ErrorHandler implements MessageHandler {
         // section.
         int result = message.getData().getInt("result");
         int viewId = message.getData().getInt("view");
-        String s = message.getData().getString("section");
+        String section = message.getData().getString("section");
         // The text comes from the numeric result, not from any text key in the bundle.
         errorTextView.setText(ErrorMessages.describe(activity, result));
         sliderTextView.setText("Aw Snap!");
         View sliderRefresh = activity.findViewById(R.id.slider_refresh);
-        // 8 is View.GONE and 0 is View.VISIBLE, hiding the spinner and showing refresh.
-        activity.findViewById(R.id.slider_progress).setVisibility(8);
-        sliderRefresh.setVisibility(0);
-        SystemManager.getInstance().getViewSwitcherModule().showView(R.id.errorview, Integer.valueOf(viewId), s);
+        // Hides the spinner and shows refresh.
+        activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        sliderRefresh.setVisibility(View.VISIBLE);
+        SystemManager.getInstance().getViewSwitcherModule().showView(R.id.errorview, Integer.valueOf(viewId), section);
     }
 
     public ErrorHandler() {
