@@ -125,7 +125,6 @@ public class MainActivity extends BaseActivity
       else
       {
         ModuleConfig primaryModule = SystemManager.getInstance().getConfigModule().getConfig().getPrimaryModule();
-        SystemManager.getInstance().getViewSwitcherModule();
         int viewId = ViewSwitcher.idForName(primaryModule.getType());
         SystemManager.getInstance().getActivityRouterModule().performAction(this, primaryModule.getUrl(),
                                                                      primaryModule.getName(), viewId);
