@@ -63,7 +63,7 @@ public final class SystemManager implements AppModule
 	{
 	}
 
-	public static SystemManager getInstance()
+	public static synchronized SystemManager getInstance()
 	{
 		if (!instance.initialized)
 		{
